@@ -1,0 +1,137 @@
+package app.config;
+
+import com.valdano.intent.sdk.api.AvailabilityCheckRequest;
+import com.valdano.intent.sdk.api.B2BPGRequest;
+import com.valdano.intent.sdk.api.TransactionRequest;
+import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
+
+import app.otp.state.OtpFailedState;
+import app.otp.state.OtpLoadingState;
+import app.otp.state.OtpReadingState;
+import state.OtpSubmitState;
+
+import java.util.HashSet;
+
+import raldario.ApiHosts;
+import raldario.ApiResultListener;
+import network.AvailabilityListener;
+import raldario.HttpClientProvider;
+import network.RequestExecutor;
+import raldario.RequestHeaders;
+
+import base.BaseViewModel;
+import base.JsonParser;
+import base.SdkContext;
+
+import core.ObjectFactory;
+
+import app.payment.ApiUrlBuilder;
+import payment.BooleanHelper;
+import app.payment.ObjectFactoryInitializer;
+
+public final class ApiRequestStrategy implements ObjectFactoryInitializationStrategy {
+
+    public RequestExecutor requestExecutor;
+
+    public ObjectFactory objectFactory;
+
+    @Override // com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
+    public void init(ObjectFactory objectFactory, ObjectFactory.Config config) {
+        // The executor is set before objectFactory, so both are usable only after init finishes.
+        this.requestExecutor = HttpClientProvider.getHttpClient(objectFactory);
+        objectFactory.getInstance(ObjectFactoryInitializer.class);
+        this.objectFactory = objectFactory;
+    }
+
+    @Override // com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
+    public boolean isCachingAllowed() {
+        // Allows the object factory to reuse this strategy instead of creating a new one per
+        // request.
+        return true;
+    }
+
+    public void debit(TransactionRequest transactionRequest, SdkContext sdkContext, ApiResultListener apiResultListener) {
+        String apiUrl = transactionRequest.getAPIUrl();
+        // An empty path falls back to the default, unlike payB2B, which keeps an empty path.
+        if (apiUrl == null || apiUrl.isEmpty()) {
+            apiUrl = "/v4/debit";
+        }
+        boolean isSimulator = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isSimulator"));
+        boolean isSimulatorStage = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isSimulatorStage"));
+        boolean isUat = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isUAT"));
+        HashSet hosts = ApiHosts.hosts;
+        String baseUrl = isUat ? ApiHosts.Host.UAT.baseUrl : ApiHosts.Host.PRODUCTION.baseUrl;
+        if (isSimulator || isSimulatorStage) {
+            // Simulator builds go through the sandbox path of the simulator host
+            String simulatorUrl = isSimulatorStage ? ApiHosts.Host.SIMULATOR_STAGE.baseUrl : ApiHosts.Host.SIMULATOR.baseUrl;
+            // Simulator settings override the UAT/production choice, and the stage simulator wins
+            // when both simulator flags are set.
+            baseUrl = simulatorUrl + "/apis/pg-sandbox";
+        }
+        // A caller-supplied path is appended as is, so it must begin with "/" to join the base URL
+        // correctly.
+        final String url = baseUrl + apiUrl;
+        JsonParser body = (OtpFailedState) this.objectFactory.getInstance(OtpFailedState.class);
+        final String data = transactionRequest.getData();
+        // A null payload leaves "request" out of the body instead of sending it as null.
+        if (data != null) {
+            body.put("request", data);
+        }
+        if (sdkContext != null) {
+            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+        }
+        // The body is serialized before headers are added, so later changes to the body object do
+        // not reach the request.
+        final String jsonString = body.toJsonString();
+        // The request is sent only when addHeaders invokes the callback with the final header map,
+        // so the call may run later than this method returns.
+        RequestHeaders.addHeaders(this.objectFactory, transactionRequest.getHeaderMap(),
+                map -> requestExecutor.execute(url, map, jsonString, apiResultListener));
+    }
+
+    public void payB2B(B2BPGRequest b2BPGRequest, SdkContext sdkContext, ApiResultListener apiResultListener) {
+        String apiUrl = b2BPGRequest.getApiUrl();
+        // Only null selects the default path; an empty string is passed through to the URL
+        // builder.
+        if (apiUrl == null) {
+            apiUrl = "/pg/v1/pay";
+        }
+        final String url = ApiUrlBuilder.buildApiUrl(this.objectFactory, "/apis/hermes", apiUrl);
+        JsonParser body = (OtpSubmitState) this.objectFactory.getInstance(OtpSubmitState.class);
+        final String data = b2BPGRequest.getData();
+        if (data != null) {
+            body.put("request", data);
+        }
+        if (sdkContext != null) {
+            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+        }
+        final String jsonString = body.toJsonString();
+        RequestHeaders.addHeaders(this.objectFactory, b2BPGRequest.getHeaderMaps(),
+                map -> requestExecutor.execute(url, map, jsonString, apiResultListener));
+    }
+
+    /**
+     * Always uses the UAT or production host; simulator settings are not consulted here.
+     */
+    public void checkAvailability(AvailabilityCheckRequest availabilityCheckRequest, SdkContext sdkContext, OtpLoadingState otpLoadingState, AvailabilityListener availabilityListener) {
+        boolean isUat = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isUAT"));
+        HashSet hosts = ApiHosts.hosts;
+        String baseUrl = isUat ? ApiHosts.Host.UAT.baseUrl : ApiHosts.Host.PRODUCTION.baseUrl;
+        final String url = baseUrl + "/v3/availabilitycheck";
+        JsonParser body = (OtpReadingState) this.objectFactory.getInstance(OtpReadingState.class);
+        final String data = availabilityCheckRequest.getData();
+        if (data != null) {
+            body.put("request", data);
+        }
+        if (sdkContext != null) {
+            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+        }
+        // The "phonePeContext" field is added only when a state object is given.
+        if (otpLoadingState != null) {
+            body.put("phonePeContext", ((BaseViewModel) otpLoadingState).toJsonObject());
+        }
+        final String jsonString = body.toJsonString();
+        RequestHeaders.addHeaders(this.objectFactory, availabilityCheckRequest.getHeaderMap(),
+                map -> requestExecutor.checkAvailability(url, map, jsonString, availabilityListener));
+    }
+}

@@ -1,0 +1,65 @@
+package app.configsync
+
+import app.flow.parse.B2bPgV2RequestInternal
+import app.payment.ApiUrlBuilder
+import b2bpg.B2bPgV2PayRequest
+import b2bpg.SdkContext
+import com.valdano.intent.sdk.api.models.transaction.paymentMode.B2bPgPaymentModeType
+import json.JsonParser
+import network.HttpClient
+import raldario.HttpClientProvider
+import raldario.NetworkResponseV2
+import raldario.RequestHeaders
+import org.json.JSONObject
+import sdk.core.ObjectFactory
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Builds and posts the SDK pay request for a B2B payment, returning the raw network response.
+ */
+object B2bPaymentInitiator {
+
+    suspend fun createSdkPayment(
+        objectFactory: ObjectFactory,
+        token: B2bPgV2RequestInternal,
+        sdkContext: SdkContext
+    ): NetworkResponseV2 {
+        val addedHeaders = linkedMapOf<String, String>()
+        // The caller's token is the first header; the common headers are merged into this same
+        // map.
+        addedHeaders["Authorization"] = token.token
+        // Suspends until the common request headers have been added to the map.
+        val headers: Map<String, String> = suspendCoroutine { continuation ->
+            RequestHeaders.addHeaders(
+                objectFactory, addedHeaders, HeadersCallback(continuation)
+            )
+        }
+        val httpClient: HttpClient =
+            HttpClientProvider.getHttpClient(objectFactory)
+        // Only PAY_PAGE goes to checkout; any other mode type, including an unknown one, uses the
+        // payments path.
+        val path = if (token.paymentModeType == B2bPgPaymentModeType.PAY_PAGE.name) {
+            "/apis/b2b-pg/checkout"
+        } else {
+            "/apis/b2b-pg/payments"
+        }
+        val finalUrl = ApiUrlBuilder.buildApiUrl(objectFactory, path, "/v2/sdk/pay")
+        val jsonParser: JsonParser = objectFactory.get(B2bPgV2PayRequest::class.java)
+        jsonParser.put("paymentMode", JSONObject(token.paymentDetails))
+        // The sdkContext field always gets SdkContext.DEFAULT, not the sdkContext passed in.
+        jsonParser.put("sdkContext", SdkContext.DEFAULT)
+        val body = jsonParser.toJsonString()
+        return httpClient.post(finalUrl, headers, body, false)
+    }
+
+    class HeadersCallback(private val continuation: Continuation<Map<String, String>>) :
+        RequestHeaders.HeadersListener {
+        override fun onHeadersReady(addedHeaders: Map<String, String>) {
+            // Resuming a second time would throw, so the listener must report headers exactly
+            // once.
+            this.continuation.resume(addedHeaders)
+        }
+    }
+}

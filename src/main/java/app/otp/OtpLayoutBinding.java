@@ -1,0 +1,44 @@
+package app.otp;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import app.otp.viewmodel.OtpViewModel;
+
+/// The type Otp layout binding.
+public abstract class OtpLayoutBinding extends ViewDataBinding {
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView hintView;
+    public final LinearLayout containerLayout;
+    public final TextView timerView;
+    public final ProgressBar progressBar;
+    public final TextView messageView;
+    /**
+     * Bindable, so notifyPropertyChanged refreshes views that depend on it.
+     */
+    @Bindable
+    public OtpViewModel viewModel;
+
+    /// Instantiates a new Otp layout binding.
+    public OtpLayoutBinding(Object bindingComponent, View root, TextView titleView, TextView subtitleView, TextView hintView, LinearLayout containerLayout, TextView timerView, ProgressBar progressBar, TextView messageView) {
+        // Four locally observed fields are reserved for LiveData on the view model.
+        super(bindingComponent, root, 4);
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.hintView = hintView;
+        this.containerLayout = containerLayout;
+        this.timerView = timerView;
+        this.progressBar = progressBar;
+        this.messageView = messageView;
+    }
+
+    /// Sets view model.
+    public abstract void setViewModel(OtpViewModel viewModel);
+
+}

@@ -1,0 +1,51 @@
+package app.payment;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
+
+import core.ObjectFactory;
+
+/**
+ * Supplies the context and binding that ObjectFactory needs, and lets the factory cache the
+ * instance.
+ */
+public class ObjectFactoryInitializer implements ObjectFactoryInitializationStrategy {
+    public Context context;
+    public ObjectFactory registry;
+    public BaseDetectBinding baseDetectBinding;
+
+    public static String getSdkVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * Falls back to the application context held by ObjectFactory when init has not yet run.
+     */
+    public final Context getContext() {
+        if (context == null) {
+            context = ObjectFactory.appContext;
+        }
+        return context;
+    }
+
+    @Override
+    public final boolean isCachingAllowed() {
+        // Returning true lets the registry reuse one initialized instance.
+        return true;
+    }
+
+    @Override
+    public final void init(ObjectFactory registry, ObjectFactory.InitConfig initConfig) {
+        // The context is set before the binding lookup so later getters see it even if the lookup
+        // throws.
+        context = ObjectFactory.appContext;
+        this.baseDetectBinding = registry.getInstance(BaseDetectBinding.class);
+        this.registry = registry;
+    }
+}

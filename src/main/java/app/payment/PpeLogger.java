@@ -1,0 +1,222 @@
+package app.payment;
+
+import torvirix.SdkEventReporter;
+import android.util.Log;
+import sdk.core.SdkHelper;
+import data.RemoteConfig;
+
+/**
+ * Static front for SDK logging; every call is a no-op until a logger is installed.
+ */
+public final class PpeLogger {
+  /**
+   * Stays null until assigned elsewhere, which silences all logging.
+   */
+  public static PpeAndroidLogger logger = null;
+  public static boolean verboseEnabled = false;
+
+  public static void debug(String tag, String message) {
+    // Reads the field into a local once so a concurrent reset to null cannot cause a
+    // NullPointerException between the check and the call.
+    AndroidLogger al = logger;
+    if (al == null) {
+      return;
+    }
+    al.debug(tag, message);
+  }
+
+  public static void error(String tag, String message) {
+    AndroidLogger al = logger;
+    if (al == null) {
+      return;
+    }
+    al.error(tag, message);
+  }
+
+  public static void verbose(String tag, String message) {
+    AndroidLogger al = logger;
+    if (al == null) {
+      return;
+    }
+    al.verbose(tag, message);
+  }
+
+  public static void info(String tag, String message) {
+    AndroidLogger al = logger;
+    if (al == null) {
+      return;
+    }
+    al.info(tag, message);
+  }
+
+  public static void error(String tag, String message, Exception ex) {
+    AndroidLogger a = logger;
+    if (a == null) return;
+    a.error(tag, message, ex);
+  }
+
+  public static final class PpeAndroidLogger extends AndroidLogger {
+    public PpeAndroidLogger() {
+      super(0);
+    }
+  }
+
+  public static class AndroidLogger {
+    public RemoteConfig settings;
+
+    public AndroidLogger() {}
+
+    public AndroidLogger(int unused) {
+      this();
+    }
+
+    // Logs only when enabled in the remote config and the configured minimum level is at or below the given level.
+    public final boolean isLoggable(int level) {
+      int androidLogLevel;
+      try {
+        settings = SdkHelper.getObjectFactory().getInstance(RemoteConfig.class);
+        if (!settings.preferencesStore.getPreferences().getBoolean("areAndroidLogsEnabled", false)) {
+          return false;
+        }
+        androidLogLevel = settings.preferencesStore.getPreferences().getInt("androidLogsLevel", 3);
+      } catch (Exception ignored) {
+        return false;
+      }
+      if (androidLogLevel <= level) {
+        return true;
+      }
+      return false;
+    }
+
+    public void info(String tag, String message) {
+      // info and the WebView and meta methods follow the verboseEnabled flag alone, not the remote
+      // config.
+      if (!verboseEnabled) {
+        return;
+      }
+
+      Log.i(tag + "_PPE_I", message);
+    }
+
+    public void verbose(String tag, String message) {
+      if (!isLoggable(0)) {
+        return;
+      }
+      Log.v(tag, message);
+    }
+
+    public void debug(String tag, String message) {
+      if (!isLoggable(0)) {
+        return;
+      }
+      Log.d(tag, message);
+    }
+
+    public void warn(String tag, String message) {
+      if (!isLoggable(2)) {
+        return;
+      }
+      Log.w(tag, message);
+    }
+
+    public void error(String tag, String message) {
+      if (!isLoggable(3)) {
+        return;
+      }
+      Log.e(tag, message);
+    }
+
+    public void error(String tag, String message, Exception ex) {
+      if (!isLoggable(3)) {
+        return;
+      }
+      Log.e(tag, message, ex);
+    }
+
+    public void logMetaFailure(Exception ex) {
+      String tag = SdkEventReporter.TAG;
+      if (!verboseEnabled) {
+        return;
+      }
+      // The tag comes from SdkEventReporter.TAG, not from a caller argument.
+      Log.i(tag.concat("_PPE_I"), "failure in meta api", ex);
+    }
+
+    public void logWebViewDebug(
+        int lineNumber, String message, String sourceId, String jseSourceId) {
+      if (!verboseEnabled) {
+        return;
+      }
+      // The tag is built from the message argument, while the body text carries sourceId after
+      // "Message:", so arguments land in other slots than their names suggest.
+      Log.d(
+          message.concat("_PPE_WV_D"),
+          "Message: "
+              + sourceId
+              + "\nLine Number: "
+              + lineNumber
+              + "\nSourceId: "
+              + jseSourceId);
+    }
+
+    public void logWebViewWarning(
+        int lineNumber, String message, String sourceId, String jseSourceId) {
+      if (!verboseEnabled) {
+        return;
+      }
+      Log.w(
+          message.concat("_PPE_WV_W"),
+          "Message: "
+              + sourceId
+              + "\nLine Number: "
+              + lineNumber
+              + "\nSourceId: "
+              + jseSourceId);
+    }
+
+    public void logWebViewInfo(int lineNumber, String message, String sourceId, String jseSourceId) {
+      if (!verboseEnabled) {
+        return;
+      }
+      Log.i(
+          message.concat("_PPE_WV_L"),
+          "Message: "
+              + sourceId
+              + "\nLine Number: "
+              + lineNumber
+              + "\nSourceId: "
+              + jseSourceId);
+    }
+
+    public void logWebViewError(
+        int lineNumber, String message, String sourceId, String jseSourceId) {
+      if (!verboseEnabled) {
+        return;
+      }
+      Log.e(
+          message.concat("_PPE_WV_E"),
+          "Message: "
+              + sourceId
+              + "\nLine Number: "
+              + lineNumber
+              + "\nSourceId: "
+              + jseSourceId);
+    }
+
+    public void logWebViewVerbose(
+        int lineNumber, String message, String sourceId, String jseSourceId) {
+      if (!verboseEnabled) {
+        return;
+      }
+      // Verbose WebView output goes to info level under the "_PPE_WV_T" suffix.
+      Log.i(
+          message.concat("_PPE_WV_T"),
+          "Message: "
+              + sourceId
+              + "\nLine Number: "
+              + lineNumber
+              + "\nSourceId: "
+              + jseSourceId);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package raldario
+
+import android.os.AsyncTask
+
+/**
+ * Runs one request off the main thread and reports the outcome on it; a null listener drops the
+ * result.
+ */
+internal class HttpRequestTask(private val httpClient: HttpClientImpl,
+                               private val url: String,
+                               private val headers: Map<String, String>,
+                               private val body: String?,
+                               private val listener: ApiResultListener?) : AsyncTask<Void, Void, HttpResponse>() {
+
+    private val shouldCache: Boolean = true
+    private val isPost: Boolean = false
+
+    override fun doInBackground(vararg params: Void?): HttpResponse {
+        // Every request from this task goes out with caching on and as a non-POST.
+        return HttpClientImpl.send(url, shouldCache, isPost, headers, body, httpClient.clientConfig).makeRequest()
+    }
+
+    /**
+     * Called on the main thread, so listener callbacks may touch UI.
+     */
+    override fun onPostExecute(networkResponse: HttpResponse) {
+        if (listener != null) {
+            if (networkResponse.isSuccess) {
+                listener.onSuccess(networkResponse.responseBody)
+            } else {
+                listener.onFailure(networkResponse.responseBody, networkResponse.responseCode)
+            }
+        }
+    }
+}
