@@ -3,13 +3,13 @@ package pelravik;
 import java.util.ArrayList;
 
 /**
- * Holds three untyped lists, each public and null until assigned.
+ * Holds the bank page's element lists for the OTP scripts, each public and null until assigned.
  */
 public final class ListHolder {
 
-    public ArrayList items;
+    public ArrayList<String> otpTextInputIDs;
 
-    public ArrayList extras;
+    public ArrayList<String> submitButtonIDs;
 
-    public ArrayList entries;
+    public ArrayList<String> resendButtonIDs;
 }

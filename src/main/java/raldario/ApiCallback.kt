@@ -38,7 +38,7 @@ class ApiCallback(val resultListener: ApiResultListener) : Callback {
 
             /** dispatch to main thread **/
             MainScope().launch {
-                resultListener.onError(errorMessage, response.code)
+                resultListener.onFailure(errorMessage, response.code)
 
                 /** dispatch to IO thread**/
                 withContext(Dispatchers.IO) {
@@ -54,7 +54,7 @@ class ApiCallback(val resultListener: ApiResultListener) : Callback {
         /** dispatch to main thread **/
         MainScope().launch {
             // -1 marks a failure with no HTTP status, since no response arrived.
-            resultListener.onError(e.message, -1)
+            resultListener.onFailure(e.message, -1)
         }
     }
 }

@@ -1,6 +1,7 @@
 package raldario
 
-import core.ObjectFactory
+import com.valdano.intent.sdk.BuildConfig
+import sdk.core.ObjectFactory
 import kotlin.jvm.JvmStatic
 
 object HttpClientProvider {
@@ -9,9 +10,9 @@ object HttpClientProvider {
     fun getHttpClient(objectFactory: ObjectFactory): HttpClient {
         // Any build type other than "release" (case-insensitive) gets the debug client.
         return if (BuildConfig.BUILD_TYPE.equals("release", ignoreCase = true)) {
-            objectFactory.getInstance(HttpClientImpl::class.java) as HttpClient
+            objectFactory.get(HttpClientImpl::class.java) as HttpClient
         } else {
-            objectFactory.getInstance(DebugHttpClient::class.java) as HttpClient
+            objectFactory.get(DebugHttpClient::class.java) as HttpClient
         }
     }
 }

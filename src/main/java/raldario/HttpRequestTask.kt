@@ -10,12 +10,12 @@ internal class HttpRequestTask(private val httpClient: HttpClientImpl,
                                private val url: String,
                                private val headers: Map<String, String>,
                                private val body: String?,
-                               private val listener: ApiResultListener?) : AsyncTask<Void, Void, HttpResponse>() {
+                               private val listener: ApiResultListener?) : AsyncTask<Void, Void, NetworkResponseV2>() {
 
     private val shouldCache: Boolean = true
     private val isPost: Boolean = false
 
-    override fun doInBackground(vararg params: Void?): HttpResponse {
+    override fun doInBackground(vararg params: Void?): NetworkResponseV2 {
         // Every request from this task goes out with caching on and as a non-POST.
         return HttpClientImpl.send(url, shouldCache, isPost, headers, body, httpClient.clientConfig).makeRequest()
     }
@@ -23,7 +23,7 @@ internal class HttpRequestTask(private val httpClient: HttpClientImpl,
     /**
      * Called on the main thread, so listener callbacks may touch UI.
      */
-    override fun onPostExecute(networkResponse: HttpResponse) {
+    override fun onPostExecute(networkResponse: NetworkResponseV2) {
         if (listener != null) {
             if (networkResponse.isSuccess) {
                 listener.onSuccess(networkResponse.responseBody)

@@ -2,17 +2,16 @@ package raldario
 
 import android.os.Build
 import com.valdano.intent.sdk.contracts.DeviceIdListener
-import core.ObjectFactory
+import sdk.core.ObjectFactory
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 import app.payment.ObjectFactoryInitializer
-import utils.StringUtils
 
 object RequestHeaders {
 
     @JvmStatic
     fun addHeaders(objectFactory: ObjectFactory, headers: MutableMap<String, String>, listener: HeadersListener) {
-        val deviceInfoProvider = objectFactory.getInstance(ObjectFactoryInitializer::class.java)
+        val deviceInfoProvider = objectFactory.get(ObjectFactoryInitializer::class.java)
         headers.put("Content-Type", "application/json")
         headers.put("X-CHANNEL-ID", "phonepe_android_sdk")
         headers.put("X-SOURCE-VERSION", "3.0.0-1555978-SNAPSHOT")
@@ -40,18 +39,18 @@ object RequestHeaders {
         headers.put("X-SOURCE-PLATFORM-VERSION", ObjectFactoryInitializer.getOsVersion())
         headers.put("X-SDK-SESSION-ID", ObjectFactory.sessionId)
         // X-APP-ID is sent only when the property is set and non-empty.
-        val appId: String = if (ObjectFactory.getProperty("com.valdano.android.sdk.AppId") != null) {
-            ObjectFactory.getProperty("com.valdano.android.sdk.AppId") as String
+        val appId: String = if (objectFactory["com.valdano.android.sdk.AppId"] != null) {
+            objectFactory["com.valdano.android.sdk.AppId"] as String
         } else {
             ""
         }
-        if (!StringUtils.isEmpty(appId)) {
+        if (appId.isNotEmpty()) {
             headers.put("X-APP-ID", appId)
         }
         // The listener fires only from this callback, so the headers are not complete until the
         // device id lookup returns.
         deviceInfoProvider.deviceIdHelper.fetchDeviceId(false, object : DeviceIdListener {
-            override fun onDeviceIdAvailable(deviceId: String?) {
+            override fun onDeviceIdAvailable(deviceId: String) {
                 // A null or empty id still reaches the listener, just without the device headers.
                 if (deviceId != null && deviceId.isNotEmpty()) {
 

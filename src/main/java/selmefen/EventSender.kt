@@ -1,9 +1,9 @@
 package selmefen
 
-import qdqbc.AnalyticsEvent
+import data.AnalyticsEvent
 import sdk.core.ObjectFactory
 import sdk.core.SdkHelper
-import app.payment.EventRecorder
+import app.payment.EventManager
 import app.payment.PpeLogger
 import app.payment.SdkCommand
 
@@ -28,10 +28,10 @@ interface EventSender<T> {
     }
     // Analytics failures are only logged so they never break the payment flow
     try {
-      val recorder = SdkHelper.getObjectFactory().create(EventRecorder::class.java)
+      val recorder = SdkHelper.getObjectFactory().get(EventManager::class.java)
       val event: AnalyticsEvent = recorder.createEvent("SDK_API_CALLED")
-      params.forEach { e -> event.addParam(e.key, e.value) }
-      recorder.send(event)
+      params.forEach { e -> event.put(e.key, e.value) }
+      recorder.sendEvent(event)
     } catch (e: Exception) {
       PpeLogger.error("EventDebug", "error in send event", e)
     }

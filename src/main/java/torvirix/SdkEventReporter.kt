@@ -1,15 +1,15 @@
 package torvirix
 
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
-import common.AnalyticsService
-import common.SdkLogger
+import app.payment.EventManager
+import app.payment.PpeLogger as SdkLogger
 import sdk.core.ObjectFactory
 import sdk.core.SdkHelper
 
 object SdkEventReporter {
 
     @JvmField
-    val tag: String = SdkEventReporter::class.java.simpleName
+    val logTag: String = SdkEventReporter::class.java.simpleName
 
     @JvmStatic
     fun sendInitEvent(objectFactory: ObjectFactory) {
@@ -41,7 +41,7 @@ object SdkEventReporter {
             // Uses the global factory from SdkHelper, not the objectFactory passed in, to build
             // the analytics service.
             val analyticsService =
-                SdkHelper.getObjectFactory().create(AnalyticsService::class.java)
+                SdkHelper.getObjectFactory().get(EventManager::class.java)
             val event = analyticsService.createEvent(eventName)
 
             params.entries.forEach {

@@ -1,7 +1,7 @@
 package vallatix
 
 import java.util.HashMap
-import common.SdkLogger
+import app.payment.PpeLogger as SdkLogger
 
 class EventTracker {
     @JvmField

@@ -22,7 +22,7 @@ class OtpScriptBuilder(val config: ListHolder) {
 
     companion object {
         @JvmStatic
-        fun buildResendOtpScript(resendJs: String): String {
+        fun buildResendOtpScript(resendJs: String?): String {
             // The page error message goes back to the bridge; on success resendOtp returns
             // undefined.
             val resendOtpFunction =

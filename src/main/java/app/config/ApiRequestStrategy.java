@@ -14,16 +14,16 @@ import java.util.HashSet;
 
 import raldario.ApiHosts;
 import raldario.ApiResultListener;
-import network.AvailabilityListener;
+import com.valdano.intent.sdk.api.CheckPhonePeAvailabilityInternalCallback;
 import raldario.HttpClientProvider;
-import network.RequestExecutor;
+import raldario.HttpClient;
 import raldario.RequestHeaders;
 
 import base.BaseViewModel;
 import base.JsonParser;
 import base.SdkContext;
 
-import core.ObjectFactory;
+import sdk.core.ObjectFactory;
 
 import app.payment.ApiUrlBuilder;
 import payment.BooleanHelper;
@@ -31,15 +31,15 @@ import app.payment.ObjectFactoryInitializer;
 
 public final class ApiRequestStrategy implements ObjectFactoryInitializationStrategy {
 
-    public RequestExecutor requestExecutor;
+    public HttpClient requestExecutor;
 
     public ObjectFactory objectFactory;
 
     @Override // com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
-    public void init(ObjectFactory objectFactory, ObjectFactory.Config config) {
+    public void init(ObjectFactory objectFactory, ObjectFactory.InitParams config) {
         // The executor is set before objectFactory, so both are usable only after init finishes.
         this.requestExecutor = HttpClientProvider.getHttpClient(objectFactory);
-        objectFactory.getInstance(ObjectFactoryInitializer.class);
+        objectFactory.get(ObjectFactoryInitializer.class);
         this.objectFactory = objectFactory;
     }
 
@@ -51,19 +51,19 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
     }
 
     public void debit(TransactionRequest transactionRequest, SdkContext sdkContext, ApiResultListener apiResultListener) {
-        String apiUrl = transactionRequest.getAPIUrl();
+        String apiUrl = transactionRequest.getApiUrl();
         // An empty path falls back to the default, unlike payB2B, which keeps an empty path.
         if (apiUrl == null || apiUrl.isEmpty()) {
             apiUrl = "/v4/debit";
         }
-        boolean isSimulator = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isSimulator"));
-        boolean isSimulatorStage = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isSimulatorStage"));
-        boolean isUat = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isUAT"));
+        boolean isSimulator = BooleanHelper.toPrimitive((Boolean) this.objectFactory.get("com.valdano.android.sdk.isSimulator"));
+        boolean isSimulatorStage = BooleanHelper.toPrimitive((Boolean) this.objectFactory.get("com.valdano.android.sdk.isSimulatorStage"));
+        boolean isUat = BooleanHelper.toPrimitive((Boolean) this.objectFactory.get("com.valdano.android.sdk.isUAT"));
         HashSet hosts = ApiHosts.hosts;
-        String baseUrl = isUat ? ApiHosts.Host.UAT.baseUrl : ApiHosts.Host.PRODUCTION.baseUrl;
+        String baseUrl = isUat ? ApiHosts.Environment.UAT.baseUrl : ApiHosts.Environment.PRODUCTION.baseUrl;
         if (isSimulator || isSimulatorStage) {
             // Simulator builds go through the sandbox path of the simulator host
-            String simulatorUrl = isSimulatorStage ? ApiHosts.Host.SIMULATOR_STAGE.baseUrl : ApiHosts.Host.SIMULATOR.baseUrl;
+            String simulatorUrl = isSimulatorStage ? ApiHosts.Environment.SIMULATOR_STAGE.baseUrl : ApiHosts.Environment.SIMULATOR.baseUrl;
             // Simulator settings override the UAT/production choice, and the stage simulator wins
             // when both simulator flags are set.
             baseUrl = simulatorUrl + "/apis/pg-sandbox";
@@ -71,7 +71,7 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
         // A caller-supplied path is appended as is, so it must begin with "/" to join the base URL
         // correctly.
         final String url = baseUrl + apiUrl;
-        JsonParser body = (OtpFailedState) this.objectFactory.getInstance(OtpFailedState.class);
+        JsonParser body = (OtpFailedState) this.objectFactory.get(OtpFailedState.class);
         final String data = transactionRequest.getData();
         // A null payload leaves "request" out of the body instead of sending it as null.
         if (data != null) {
@@ -97,7 +97,7 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
             apiUrl = "/pg/v1/pay";
         }
         final String url = ApiUrlBuilder.buildApiUrl(this.objectFactory, "/apis/hermes", apiUrl);
-        JsonParser body = (OtpSubmitState) this.objectFactory.getInstance(OtpSubmitState.class);
+        JsonParser body = (OtpSubmitState) this.objectFactory.get(OtpSubmitState.class);
         final String data = b2BPGRequest.getData();
         if (data != null) {
             body.put("request", data);
@@ -106,19 +106,19 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
             body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
         }
         final String jsonString = body.toJsonString();
-        RequestHeaders.addHeaders(this.objectFactory, b2BPGRequest.getHeaderMaps(),
+        RequestHeaders.addHeaders(this.objectFactory, b2BPGRequest.getHeaderMap(),
                 map -> requestExecutor.execute(url, map, jsonString, apiResultListener));
     }
 
     /**
      * Always uses the UAT or production host; simulator settings are not consulted here.
      */
-    public void checkAvailability(AvailabilityCheckRequest availabilityCheckRequest, SdkContext sdkContext, OtpLoadingState otpLoadingState, AvailabilityListener availabilityListener) {
-        boolean isUat = BooleanHelper.toPrimitive((Boolean) ObjectFactory.getSetting("com.valdano.android.sdk.isUAT"));
+    public void checkAvailability(AvailabilityCheckRequest availabilityCheckRequest, SdkContext sdkContext, OtpLoadingState otpLoadingState, CheckPhonePeAvailabilityInternalCallback availabilityListener) {
+        boolean isUat = BooleanHelper.toPrimitive((Boolean) this.objectFactory.get("com.valdano.android.sdk.isUAT"));
         HashSet hosts = ApiHosts.hosts;
-        String baseUrl = isUat ? ApiHosts.Host.UAT.baseUrl : ApiHosts.Host.PRODUCTION.baseUrl;
+        String baseUrl = isUat ? ApiHosts.Environment.UAT.baseUrl : ApiHosts.Environment.PRODUCTION.baseUrl;
         final String url = baseUrl + "/v3/availabilitycheck";
-        JsonParser body = (OtpReadingState) this.objectFactory.getInstance(OtpReadingState.class);
+        JsonParser body = (OtpReadingState) this.objectFactory.get(OtpReadingState.class);
         final String data = availabilityCheckRequest.getData();
         if (data != null) {
             body.put("request", data);

@@ -21,7 +21,7 @@ object SdkConfigSync {
         val appId = objectFactory["com.valdano.android.sdk.AppId"] as String?
         when {
             !token.isNullOrBlank() ->
-                app.configsync.SdkConfigSync.syncConfig(objectFactory, app.configsync.SdkConfigSync.AuthMode.TokenAuth(token))
+                app.configsync.SdkConfigSync.syncConfig(objectFactory, app.configsync.SdkConfigSync.AuthMode.PrimerTokenAuth(token))
 
             // Token is checked first, so a present token syncs even when the app id is missing;
             // only both absent skips the sync.
@@ -44,7 +44,7 @@ object SdkConfigSync {
                 )
                 app.configsync.SdkConfigSync.syncConfig(
                     objectFactory,
-                    app.configsync.SdkConfigSync.AuthMode.ChecksumAuth(appId, sdkChecksum)
+                    app.configsync.SdkConfigSync.AuthMode.SdkChecksumAuth(appId, sdkChecksum)
                 )
             }
         }

@@ -3,10 +3,10 @@ package app.configsync
 import app.flow.parse.B2bPgV2RequestInternal
 import app.payment.ApiUrlBuilder
 import b2bpg.B2bPgV2PayRequest
-import b2bpg.SdkContext
+import base.SdkContext
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.B2bPgPaymentModeType
-import json.JsonParser
-import network.HttpClient
+import base.JsonParser
+import raldario.HttpClient
 import raldario.HttpClientProvider
 import raldario.NetworkResponseV2
 import raldario.RequestHeaders
@@ -30,6 +30,7 @@ object B2bPaymentInitiator {
         // The caller's token is the first header; the common headers are merged into this same
         // map.
         addedHeaders["Authorization"] = token.token
+        addedHeaders.putAll(token.headers)
         // Suspends until the common request headers have been added to the map.
         val headers: Map<String, String> = suspendCoroutine { continuation ->
             RequestHeaders.addHeaders(

@@ -1,13 +1,13 @@
 package app.configsync
 
-import app.payment.EnvUtils
-import app.payment.EventSender
+import payment.BooleanHelper
+import app.payment.EventManager
 import app.payment.PpeLogger
 import java.util.Date
 import kotlin.coroutines.suspendCoroutine
 import model.ConfigResponse
 import model.IntentSDKConfig
-import model.JsonParser
+import base.JsonParser
 import raldario.ApiHosts
 import raldario.HttpClientProvider
 import raldario.NetworkResponseV2
@@ -48,17 +48,17 @@ object SdkConfigSync {
         }
         PpeLogger.info("ConfigApi", "sdk config sync is required")
         val httpClient = HttpClientProvider.getHttpClient(objectFactory)
-        val isUAT = EnvUtils.isUat(
-            ObjectFactory.getMetaData(
+        val isUAT = BooleanHelper.toPrimitive(
+            objectFactory.get(
                 "com.valdano.android.sdk.isUAT"
             ) as Boolean?
         )
         val merchantId =
-            ObjectFactory.getMetaData("com.valdano.android.sdk.MerchantId") as String
+            objectFactory.get("com.valdano.android.sdk.MerchantId") as String
         val envUrlToUse = if (isUAT) {
             ApiHosts.Environment.UAT.baseUrl
         } else {
-            ApiHosts.Environment.PROD.baseUrl
+            ApiHosts.Environment.PRODUCTION.baseUrl
         }
         // Only the path literal gets the merchant id substituted, since replace binds tighter than
         // the concatenation; the base URL is left untouched.
@@ -76,15 +76,15 @@ object SdkConfigSync {
             PpeLogger.info("ConfigApi", "get sdk config success")
             try {
                 val eventSender = SdkHelper.getObjectFactory().get(
-                    EventSender::class.java
+                    EventManager::class.java
                 )
                 val baseEvent = eventSender.createEvent("SDK_SYNC_CONFIG_SUCCESS")
-                eventSender.send(baseEvent)
+                eventSender.sendEvent(baseEvent)
             } catch (eventException: Exception) {
                 PpeLogger.error("EventDebug", "error in send event", eventException)
             }
             val sdkConfigData = JsonParser.fromJsonString(
-                response.body, objectFactory,
+                response.responseBody, objectFactory,
                 ConfigResponse::class.java
             )
             as ConfigResponse?
@@ -191,7 +191,7 @@ object SdkConfigSync {
                         eventPropertiesStore["error"] = e.localizedMessage
                         try {
                             val eventSender = SdkHelper.getObjectFactory().get(
-                                EventSender::class.java
+                                EventManager::class.java
                             )
                             val baseEvent = eventSender.createEvent(
                                 "SDK_SYNC_CONFIG_STORE_FAILED"
@@ -199,7 +199,7 @@ object SdkConfigSync {
                             for ((key, value) in eventPropertiesStore) {
                                 baseEvent.put(key, value)
                             }
-                            eventSender.send(baseEvent)
+                            eventSender.sendEvent(baseEvent)
                         } catch (eventException: Exception) {
                             PpeLogger.error("EventDebug", "error in send event", eventException)
                         }
@@ -231,7 +231,7 @@ object SdkConfigSync {
                     )
             val eventPropertiesStore = hashMapOf(
                 "responseCode" to response.responseCode,
-                "error" to response.body,
+                "error" to response.responseBody,
                 "currentTimeStr" to Date(System.currentTimeMillis()),
                 "expiresAtStr" to Date(expiresAt),
                 "lastUpdateTimeStr" to Date(lastUpdateTime)
@@ -239,13 +239,13 @@ object SdkConfigSync {
             // Event delivery errors are swallowed so reporting never breaks the sync.
             try {
                 val eventSender = SdkHelper.getObjectFactory().get(
-                    EventSender::class.java
+                    EventManager::class.java
                 )
                 val baseEvent = eventSender.createEvent("SDK_SYNC_CONFIG_FAILED")
                 for ((key, value) in eventPropertiesStore) {
                     baseEvent.put(key, value)
                 }
-                eventSender.send(baseEvent)
+                eventSender.sendEvent(baseEvent)
             } catch (eventException: Exception) {
                 PpeLogger.error("EventDebug", "error in send event", eventException)
             }

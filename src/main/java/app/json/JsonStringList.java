@@ -13,8 +13,8 @@ public final class JsonStringList extends BaseViewModel implements Serializable 
      * Returns an empty list when the key is missing; array entries that come back null are
      * skipped, so indexes may not match the source array.
      */
-    public ArrayList getStringList(String key) {
-        ArrayList list = new ArrayList();
+    public ArrayList<String> getStringList(String key) {
+        ArrayList<String> list = new ArrayList<>();
         JSONArray array = (JSONArray) JsonParser.get(getJsonObject(), key);
         if (array != null) {
             int length = array.length();

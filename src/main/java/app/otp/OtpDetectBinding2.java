@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.valdano.intent.sdk.R;
 
-import payment.OtpDetectState;
+import app.lornevo.payment.OtpStatus;
 import sheet.OtpViewState;
 import app.otp.viewmodel.OtpViewModel;
 
@@ -46,7 +46,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
     public OtpDetectBinding2(View view, Object[] objArr) {
         // The casts depend on the slot order in sIncludes, so reordering the include names or ids
         // there breaks this constructor.
-        super(null, view, (OtpLayoutBinding) objArr[8], (OtpTitleBinding) objArr[5], (ResendOtpBindingBase) objArr[3], (OtpKeypadBinding) objArr[6], (View) objArr[1], (BaseOtpFailBinding) objArr[7], (OtpResendInfoBinding) objArr[4]);
+        super(null, view, (OtpLayoutBinding) objArr[8], (BaseTitleBinding) objArr[5], (BaseDetectBinding) objArr[3], (BaseOtpReadFailBinding) objArr[6], (View) objArr[1], (BaseOtpFailBinding) objArr[7], (ResendOtpInfoBindingBase) objArr[4]);
         // Starting with every bit set marks everything dirty until invalidateAll narrows it to the
         // single full-rebind bit.
         this.mDirtyFlags = -1L;
@@ -124,7 +124,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
 
     @Override
     public final void setViewModel(OtpViewModel otpViewModel) {
-        this.mViewModel = otpViewModel;
+        this.viewModel = otpViewModel;
         synchronized (this) {
             // Bit 0x200 (512) marks the view model as changed, and every executeBindings mask
             // includes it so each LiveData is re-read.
@@ -194,7 +194,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         }
         int timeout = 0;
         int sheetVisibility = 0;
-        OtpDetectState otpState = null;
+        OtpStatus otpState = null;
         OtpViewState sheetState = null;
         int detectedVisibility = 0;
         int timeoutVisibility = 0;
@@ -212,7 +212,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         int baseVisibility = 0;
         int changed = 0;
         int resendFailedVisibility = 0;
-        OtpViewModel viewModel = this.mViewModel;
+        OtpViewModel viewModel = this.viewModel;
         MutableLiveData sheetStateLiveData = null;
         // 0x722 combines the full-rebind, view-model, sheet, state-changed and OTP-state bits, and
         // any other dirty bit skips recomputing the LiveData values.
@@ -226,14 +226,14 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
                 // LiveData, or drops it when the view model is null.
                 updateLiveDataRegistration(1, otpStateLiveData);
                 if (otpStateLiveData != null) {
-                    otpState = (OtpDetectState) otpStateLiveData.getValue();
+                    otpState = (OtpStatus) otpStateLiveData.getValue();
                 }
                 // A null state matches none of the cases, so every state layout is hidden.
-                timeout = otpState == OtpDetectState.OTP_DETECT_TIMEOUT ? 1 : 0;
-                int detectFailed = otpState == OtpDetectState.OTP_DETECT_FAILED ? 1 : 0;
-                int initState = otpState == OtpDetectState.INIT ? 1 : 0;
-                int resendFailedState = otpState == OtpDetectState.OTP_RESEND_FAILED ? 1 : 0;
-                int detected = otpState == OtpDetectState.OTP_DETECTED ? 1 : 0;
+                timeout = otpState == OtpStatus.OTP_DETECT_TIMEOUT ? 1 : 0;
+                int detectFailed = otpState == OtpStatus.OTP_DETECT_FAILED ? 1 : 0;
+                int initState = otpState == OtpStatus.INIT ? 1 : 0;
+                int resendFailedState = otpState == OtpStatus.OTP_RESEND_FAILED ? 1 : 0;
+                int detected = otpState == OtpStatus.OTP_DETECTED ? 1 : 0;
                 if (stateDirty != 0L) {
                     if (timeout != 0) {
                         dirtyFlags |= 0x10000L;
@@ -344,9 +344,9 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
             }
             updateLiveDataRegistration(1, otpStateLiveData);
             if (otpStateLiveData != null) {
-                otpState = (OtpDetectState) otpStateLiveData.getValue();
+                otpState = (OtpStatus) otpStateLiveData.getValue();
             }
-            init = otpState == OtpDetectState.INIT ? 1 : 0;
+            init = otpState == OtpStatus.INIT ? 1 : 0;
             if ((dirtyFlags & 0x602L) != 0L) {
                 if (init != 0) {
                     dirtyFlags |= 0x40000L;
@@ -363,7 +363,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
             }
         }
         if ((dirtyFlags & 0x200000L) != 0L) {
-            failed = otpState == OtpDetectState.OTP_DETECT_FAILED ? 1 : 0;
+            failed = otpState == OtpStatus.OTP_DETECT_FAILED ? 1 : 0;
             if ((dirtyFlags & 0x602L) != 0L) {
                 if (failed != 0) {
                     dirtyFlags |= 0x1000000L;
@@ -386,7 +386,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
             }
         }
         if ((dirtyFlags & 0x2000000L) != 0L) {
-            timeout = otpState == OtpDetectState.OTP_DETECT_TIMEOUT ? 1 : 0;
+            timeout = otpState == OtpStatus.OTP_DETECT_TIMEOUT ? 1 : 0;
             if ((dirtyFlags & 0x602L) != 0L) {
                 if (timeout != 0) {
                     dirtyFlags |= 0x10000L;
@@ -408,7 +408,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
             }
         }
         if ((dirtyFlags & 0x80000L) != 0L) {
-            resendFailed = otpState == OtpDetectState.OTP_RESEND_FAILED ? 1 : 0;
+            resendFailed = otpState == OtpStatus.OTP_RESEND_FAILED ? 1 : 0;
             if ((dirtyFlags & 0x602L) != 0L) {
                 if (resendFailed != 0) {
                     dirtyFlags |= 0x100000000L;
@@ -480,7 +480,6 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    @Override
     public final boolean onDetectBindingDetachedFromWindow(int i) {
         if (i != 0) {
             return false;
@@ -491,7 +490,6 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    @Override
     public final boolean onFooterBindingAttached(int i) {
         if (i != 0) {
             return false;
@@ -502,7 +500,6 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    @Override
     public final boolean onMessageBindingAttached(int i) {
         if (i != 0) {
             return false;

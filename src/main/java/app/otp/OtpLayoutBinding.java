@@ -14,7 +14,7 @@ import app.otp.viewmodel.OtpViewModel;
 public abstract class OtpLayoutBinding extends ViewDataBinding {
     public final TextView titleView;
     public final TextView subtitleView;
-    public final TextView hintView;
+    public final TextView manualEntryView;
     public final LinearLayout containerLayout;
     public final TextView timerView;
     public final ProgressBar progressBar;
@@ -31,7 +31,7 @@ public abstract class OtpLayoutBinding extends ViewDataBinding {
         super(bindingComponent, root, 4);
         this.titleView = titleView;
         this.subtitleView = subtitleView;
-        this.hintView = hintView;
+        this.manualEntryView = hintView;
         this.containerLayout = containerLayout;
         this.timerView = timerView;
         this.progressBar = progressBar;

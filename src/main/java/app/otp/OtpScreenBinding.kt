@@ -8,12 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.MutableLiveData
-import app.lornevo.payment.DetectionState
+import app.lornevo.payment.OtpStatus as DetectionState
 import app.otp.viewmodel.OtpDetectionTimer
 import app.otp.viewmodel.OtpViewModel
-import callback.ClickHandler
+import listener.OnClickListener as ClickHandler
+import vallatix.OtpScriptBuilder
 
-class OtpScreenBinding : OtpLayoutBinding, ClickHandler.ClickListener {
+class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
     val resendClickListener: ClickHandler
     val manualEntryClickListener: ClickHandler
     /**
@@ -47,7 +48,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.ClickListener {
         progressBar.tag = null
         messageView.tag = null
         setRootTag(root)
-        // These ids are the source ids that handleClick switches on: 1 is manual entry, 2 is
+        // These ids are the source ids that onClick switches on: 1 is manual entry, 2 is
         // resend.
         resendClickListener = ClickHandler(this, 2)
         manualEntryClickListener = ClickHandler(this, 1)
@@ -284,18 +285,20 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.ClickListener {
     }
 
     // Source 1 is the manual OTP entry view, source 2 the resend view.
-    override fun handleClick(sourceId: Int) {
+    override fun onClick(sourceId: Int) {
         // Clicks from any source id other than 1 or 2 are ignored, as are clicks with no view
         // model bound.
         if (sourceId != 1) {
             val view = this.viewModel
             if (sourceId == 2 && view != null) {
-                hashMapOf<String, Any>().apply {
+                hashMapOf<String, Any?>().apply {
                     view.eventLogger.track("OTP_RESEND_CLICKED", this)
+                    // The page's resend element is clicked; its answer comes back through onOtpResend.
+                    view.otpListener?.onOtpReceived(OtpScriptBuilder.buildResendOtpScript(view.selectedResendJs))
                     // Resend sets detecting before restarting the timer, which switches the screen
                     // back to the loader.
                     view.detectingLiveData.value = true
-                    OtpDetectionTimer(view).start()
+                    OtpDetectionTimer(view).also { view.detectionTimer = it }.start()
                 }
             }
         } else {
@@ -303,7 +306,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.ClickListener {
             if (view2 != null) {
                 // Manual entry tells the callback first, then tracks the event and dismisses.
                 view2.lorneVoCallback.onManualEntryRequested(true)
-                hashMapOf<String, Any>().apply {
+                hashMapOf<String, Any?>().apply {
                     view2.eventLogger.track("ENTER_OTP_MANUALLY_CLICKED", this)
                     view2.dismiss()
                 }

@@ -16,28 +16,28 @@ public abstract class OtpVerificationBindingBase extends ViewDataBinding {
 
     // views
     public final OtpLayoutBinding header;
-    public final ReceivedOtpBindingBase imagePlayer;
-    public final ResendOtpBindingBase resendOtp;
-    public final OtpKeypadBinding keypad;
-    public final View topDivider;
-    public final BaseOtpFailBinding footerContainer;
+    public final BaseTitleBinding submittingStatus;
+    public final BaseDetectBinding detect;
+    public final BaseOtpReadFailBinding keypad;
+    public final View divider;
+    public final BaseOtpFailBinding footer;
     public final ResendOtpInfoBindingBase resendOtpInfo;
     // variables
     @Bindable
     public OtpViewModel viewModel;
 
     public OtpVerificationBindingBase(Object _bindingComponent, View _root
-        , OtpLayoutBinding header, ReceivedOtpBindingBase imagePlayer, ResendOtpBindingBase resendOtp, OtpKeypadBinding keypad
-        , View topDivider, BaseOtpFailBinding footerContainer, ResendOtpInfoBindingBase resendOtpInfo
+        , OtpLayoutBinding header, BaseTitleBinding submittingStatus, BaseDetectBinding detect, BaseOtpReadFailBinding keypad
+        , View divider, BaseOtpFailBinding footer, ResendOtpInfoBindingBase resendOtpInfo
          ) {
         // Reserves 9 observable-field slots; subclasses must register only indices below 9.
         super(_bindingComponent, _root, 9);
         this.header = header;
-        this.imagePlayer = imagePlayer;
-        this.resendOtp = resendOtp;
+        this.submittingStatus = submittingStatus;
+        this.detect = detect;
         this.keypad = keypad;
-        this.topDivider = topDivider;
-        this.footerContainer = footerContainer;
+        this.divider = divider;
+        this.footer = footer;
         this.resendOtpInfo = resendOtpInfo;
     }
     public abstract void setViewModel(OtpViewModel viewModel);

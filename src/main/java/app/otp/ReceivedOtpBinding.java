@@ -7,10 +7,10 @@ import com.valdano.intent.sdk.R;
 import app.otp.viewmodel.OtpViewModel;
 
 /**
- * Binds the received-OTP layout, putting viewModel.titleLiveData into titleView.
+ * Binds the received-OTP layout, putting viewModel.displayedOtpLiveData into titleView.
  */
 @SuppressWarnings("unchecked")
-public final class ReceivedOtpBinding extends ReceivedOtpBindingBase  {
+public final class ReceivedOtpBinding extends BaseTitleBinding  {
 
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -111,15 +111,15 @@ public final class ReceivedOtpBinding extends ReceivedOtpBindingBase  {
 
 
                 if (viewModel != null) {
-                    // read viewModel.titleLiveData
-                    viewModelTitleLiveData = viewModel.titleLiveData;
+                    // read viewModel.displayedOtpLiveData
+                    viewModelTitleLiveData = viewModel.displayedOtpLiveData;
                 }
                 // Registering under index 0 routes later LiveData changes to onFieldChange case 0.
                 updateLiveDataRegistration(0, viewModelTitleLiveData);
 
 
                 if (viewModelTitleLiveData != null) {
-                    // read viewModel.titleLiveData.getValue()
+                    // read viewModel.displayedOtpLiveData.getValue()
                     viewModelTitleLiveDataGetValue = viewModelTitleLiveData.getValue();
                 }
         }
@@ -130,6 +130,6 @@ public final class ReceivedOtpBinding extends ReceivedOtpBindingBase  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelTitleLiveDataGetValue);
         }
     }
-    // dirty flags: 0x1 viewModel.titleLiveData, 0x2 viewModel, 0x4 full rebind
+    // dirty flags: 0x1 viewModel.displayedOtpLiveData, 0x2 viewModel, 0x4 full rebind
     public  long mDirtyFlags = 0xffffffffffffffffL;
 }

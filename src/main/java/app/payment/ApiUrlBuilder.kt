@@ -1,21 +1,22 @@
 package app.payment
 
 import android.app.Activity
+import payment.BooleanHelper
 import raldario.ApiHosts
 import sdk.core.ObjectFactory
 
 internal object ApiUrlBuilder {
     @JvmStatic
     fun buildApiUrl(objectFactory: ObjectFactory, apiPath: String, endpoint: String): String {
-        // A null flag counts as false through asBoolean.
+        // A null flag counts as false through BooleanHelper.toPrimitive.
         val isSimulator =
-            (objectFactory["com.valdano.android.sdk.isSimulator"] as Boolean?).asBoolean()
-        val isSimulatorStage = (objectFactory["com.valdano.android.sdk.isSimulatorStage"] as Boolean?).asBoolean()
-        val isUAT = (objectFactory["com.valdano.android.sdk.isUAT"] as Boolean?).asBoolean()
+            BooleanHelper.toPrimitive(objectFactory["com.valdano.android.sdk.isSimulator"] as Boolean?)
+        val isSimulatorStage = BooleanHelper.toPrimitive(objectFactory["com.valdano.android.sdk.isSimulatorStage"] as Boolean?)
+        val isUAT = BooleanHelper.toPrimitive(objectFactory["com.valdano.android.sdk.isUAT"] as Boolean?)
 
-        // The simulator setting wins over UAT, and simulator URLs use the fixed sandbox path
+        // Either simulator setting wins over UAT, and simulator URLs use the fixed sandbox path
         // instead of apiPath.
-        val baseUrl = if (isSimulator) {
+        val baseUrl = if (isSimulator || isSimulatorStage) {
             if (isSimulatorStage)
                 ApiHosts.Environment.SIMULATOR_STAGE.baseUrl + "/apis/pg-sandbox"
             else

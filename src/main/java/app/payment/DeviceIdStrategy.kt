@@ -2,6 +2,7 @@ package app.payment
 
 import android.content.Context
 import android.provider.Settings
+import com.valdano.intent.sdk.contracts.DeviceIdListener
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import sdk.core.ObjectFactory
 
@@ -14,13 +15,20 @@ internal class DeviceIdStrategy : ObjectFactoryInitializationStrategy {
         objectFactory?.let { ObjectFactory.context }
     }
 
-    fun getAndroidId(): String {
+    fun getAndroidId(): String? {
         // With a null context the resolver passed is null.
         return Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
-    override fun init(objectFactory: ObjectFactory, initConfig: ObjectFactory.InitConfig) {
+    override fun init(objectFactory: ObjectFactory, initConfig: ObjectFactory.InitParams) {
         this.objectFactory = objectFactory
+    }
+
+    /**
+     * Hands the Android id to [listener], or "" when there is none; the id is read on every call.
+     */
+    fun fetchDeviceId(forceRefresh: Boolean, listener: DeviceIdListener) {
+        listener.onDeviceIdAvailable(getAndroidId() ?: "")
     }
 
     override fun isCachingAllowed() = true

@@ -9,10 +9,10 @@ import data.AnalyticsEvent;
  * Ingestion callback that, on failure, re-injects the events it sent into the sink.
  */
 public final class EventInjector implements raldario.ApiResultListener {
-    public final EventSink sink;
+    public final EventManager sink;
     public final String eventsJson;
 
-    public EventInjector(EventSink sink, String eventsJson) {
+    public EventInjector(EventManager sink, String eventsJson) {
         this.sink = sink;
         this.eventsJson = eventsJson;
     }

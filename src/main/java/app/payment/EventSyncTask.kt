@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.SystemClock
 import app.config.ApiRequestStrategy
-import app.events.Event
-import app.events.EventConfig
+import data.AnalyticsEvent
+import model.IntentSDKConfig
 import org.json.JSONArray
 import sdk.core.ObjectFactory
 import sdk.core.SdkHelper
@@ -27,7 +27,7 @@ internal class EventSyncTask(
         // again after delayMs.
         if (diff <= timeoutMs) {
 
-            val eventStrategy = SdkHelper.getObjectFactory().get<ApiRequestStrategy>().container
+            val eventStrategy = SdkHelper.getObjectFactory().get<ApiRequestStrategy>().objectFactory
             val connManager =
                 ObjectFactory.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connManager.activeNetworkInfo
@@ -37,15 +37,15 @@ internal class EventSyncTask(
                 PpeLogger.debug("events", "submitting batched events")
                 val eventManager = SdkHelper.getObjectFactory().get<EventManager>()
                 val persistedEventsStr =
-                    eventManager.preferences.get().getString("1bca992e", null)
+                    eventManager.preferences.getPreferences().getString("1bca992e", null)
                 val localEventSize =
                     (eventManager.objectFactory
-                        .get<EventConfig>()).preferences.get()
+                        .get<IntentSDKConfig>()).store.getPreferences()
                         .getLong("event_local_event_size_limit", 100L)
                 if (persistedEventsStr != null) {
                     // Stored events are cleared before they are sent, so the batch that follows
                     // only holds what was read here.
-                    eventManager.preferences.get().edit().clear().commit()
+                    eventManager.preferences.getPreferences().edit().clear().commit()
 
                     // number of persisted events: one more than the number of separators
                     val size =
@@ -91,7 +91,7 @@ internal class EventSyncTask(
                         // sent; later ones, and any that fail to parse, go to remove.
                         if (eventStrArr.size >= batchSize) {
                             for (obj in eventStrArr) {
-                                val eventData = Event.parse(eventManager.objectFactory, obj)
+                                val eventData = AnalyticsEvent.fromJson(eventManager.objectFactory, obj)
                                 if (eventData != null && array.length() < batchSize) {
                                     array.put(eventData.toJsonObject())
                                 } else {
@@ -100,7 +100,7 @@ internal class EventSyncTask(
                             }
                         } else if (eventStrArr.isNotEmpty()) {
                             for (obj in eventStrArr) {
-                                val eventData = Event.parse(eventManager.objectFactory, obj)
+                                val eventData = AnalyticsEvent.fromJson(eventManager.objectFactory, obj)
                                 if (eventData != null) array.put(eventData.toJsonObject())
                             }
                         }
@@ -110,7 +110,7 @@ internal class EventSyncTask(
                             val batchedEvents = array.toString()
                             eventManager.send(
                                 batchedEvents,
-                                BatchedEventsCallback(eventManager, batchedEvents)
+                                EventInjector(eventManager, batchedEvents)
                             )
                         }
                     }

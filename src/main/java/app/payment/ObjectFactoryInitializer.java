@@ -5,18 +5,18 @@ import android.os.Build;
 
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
-import core.ObjectFactory;
+import sdk.core.ObjectFactory;
 
 /**
- * Supplies the context and binding that ObjectFactory needs, and lets the factory cache the
+ * Supplies the context and device id helper that ObjectFactory needs, and lets the factory cache the
  * instance.
  */
 public class ObjectFactoryInitializer implements ObjectFactoryInitializationStrategy {
     public Context context;
     public ObjectFactory registry;
-    public BaseDetectBinding baseDetectBinding;
+    public DeviceIdStrategy deviceIdHelper;
 
-    public static String getSdkVersion() {
+    public static String getOsVersion() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
 
@@ -29,7 +29,7 @@ public class ObjectFactoryInitializer implements ObjectFactoryInitializationStra
      */
     public final Context getContext() {
         if (context == null) {
-            context = ObjectFactory.appContext;
+            context = ObjectFactory.context;
         }
         return context;
     }
@@ -41,11 +41,11 @@ public class ObjectFactoryInitializer implements ObjectFactoryInitializationStra
     }
 
     @Override
-    public final void init(ObjectFactory registry, ObjectFactory.InitConfig initConfig) {
-        // The context is set before the binding lookup so later getters see it even if the lookup
+    public final void init(ObjectFactory registry, ObjectFactory.InitParams initConfig) {
+        // The context is set before the device id lookup so later getters see it even if the lookup
         // throws.
-        context = ObjectFactory.appContext;
-        this.baseDetectBinding = registry.getInstance(BaseDetectBinding.class);
+        context = ObjectFactory.context;
+        this.deviceIdHelper = registry.get(DeviceIdStrategy.class);
         this.registry = registry;
     }
 }

@@ -74,11 +74,11 @@ public final class PpeLogger {
     public final boolean isLoggable(int level) {
       int androidLogLevel;
       try {
-        settings = SdkHelper.getObjectFactory().getInstance(RemoteConfig.class);
-        if (!settings.preferencesStore.getPreferences().getBoolean("areAndroidLogsEnabled", false)) {
+        settings = SdkHelper.getObjectFactory().get(RemoteConfig.class);
+        if (!settings.store.getPreferences().getBoolean("areAndroidLogsEnabled", false)) {
           return false;
         }
-        androidLogLevel = settings.preferencesStore.getPreferences().getInt("androidLogsLevel", 3);
+        androidLogLevel = settings.store.getPreferences().getInt("androidLogsLevel", 3);
       } catch (Exception ignored) {
         return false;
       }
@@ -134,11 +134,11 @@ public final class PpeLogger {
     }
 
     public void logMetaFailure(Exception ex) {
-      String tag = SdkEventReporter.TAG;
+      String tag = SdkEventReporter.logTag;
       if (!verboseEnabled) {
         return;
       }
-      // The tag comes from SdkEventReporter.TAG, not from a caller argument.
+      // The tag comes from SdkEventReporter.logTag, not from a caller argument.
       Log.i(tag.concat("_PPE_I"), "failure in meta api", ex);
     }
 

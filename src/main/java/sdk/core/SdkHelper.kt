@@ -37,8 +37,8 @@ object SdkHelper {
     @JvmStatic
     fun isSimulator(objectFactory: ObjectFactory): Boolean {
         // Either flag being true counts; a missing value counts as false.
-        return (ObjectFactory.getValue("com.valdano.android.sdk.isSimulator") as Boolean? ?: false) ||
-            (ObjectFactory.getValue("com.valdano.android.sdk.isSimulatorStage") as Boolean? ?: false)
+        return (objectFactory["com.valdano.android.sdk.isSimulator"] as Boolean? ?: false) ||
+            (objectFactory["com.valdano.android.sdk.isSimulatorStage"] as Boolean? ?: false)
     }
 
     @JvmStatic
@@ -47,13 +47,13 @@ object SdkHelper {
         if (objectFactory == null) {
             return false
         }
-        return ObjectFactory.getValue("SDK_INIT_SUCCESS") as Boolean? ?: false
+        return getObjectFactory()["SDK_INIT_SUCCESS"] as Boolean? ?: false
     }
 
     @JvmStatic
     fun setFlowId(objectFactory: ObjectFactory, flowId: String) {
         // Only letters and digits are kept, at most 64 of them
-        ObjectFactory.putValue("flowId", flowId.replace("[^A-Za-z0-9]".toRegex(), "").take(64))
+        objectFactory.put("flowId", flowId.replace("[^A-Za-z0-9]".toRegex(), "").take(64))
     }
 
     @JvmStatic
@@ -65,9 +65,9 @@ object SdkHelper {
             val packageSignature =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ObjectFactory.context.packageManager.getPackageInfo(
                     packageName, PackageManager.GET_SIGNING_CERTIFICATES
-                ).signingInfo.apkContentsSigners[0] else ObjectFactory.context.packageManager.getPackageInfo(
+                ).signingInfo!!.apkContentsSigners[0] else ObjectFactory.context.packageManager.getPackageInfo(
                     packageName, PackageManager.GET_SIGNATURES
-                ).signatures[0]
+                ).signatures!![0]
             val md = MessageDigest.getInstance("SHA-1")
             md.update(packageSignature.toByteArray())
             val digest = md.digest()

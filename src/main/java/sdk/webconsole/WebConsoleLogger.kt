@@ -2,16 +2,16 @@ package sdk.webconsole
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import remote.RemoteConfig
+import data.RemoteConfig
 import sdk.core.ObjectFactory
-import common.SdkLogger
+import app.payment.PpeLogger as SdkLogger
 
 class WebConsoleLogger(val objectFactory: ObjectFactory?) : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
         val configService = objectFactory?.getService(RemoteConfig::class.java)
         // Console output is forwarded only when remote config is available and has
         // areWebLogsEnabled set; otherwise messages are dropped.
-        if (configService != null && configService.storage.getPreferences().getBoolean("areWebLogsEnabled", false)) {
+        if (configService != null && configService.store.getPreferences().getBoolean("areWebLogsEnabled", false)) {
             // Each WebView level maps to the matching logger call, with TIP sent as verbose; no
             // log is written when SdkLogger.logger is null.
             when (consoleMessage.messageLevel()) {

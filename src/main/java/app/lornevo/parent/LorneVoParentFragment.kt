@@ -31,7 +31,7 @@ class LorneVoParentFragment : Fragment() {
         // Uses the view's lifecycle, not the fragment's, so LiveData bindings stop when the view
         // is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = lorneVoViewModel
+        binding.setViewModel(lorneVoViewModel)
 
     }
 }

@@ -18,11 +18,12 @@ import app.json.JsonStringList
 import app.otp.OtpFragmentContainerBindingBase
 import app.lornevo.parent.LorneVoParentFragment
 import payment.AnalyticsInitializer
-import payment.AnalyticsManager
+import app.payment.EventManager as AnalyticsManager
 import app.payment.PpeLogger
 import receiver.SmsRetrievedReceiver
 import pelravik.ListHolder
-import sheet.SheetState
+import sheet.OtpViewState as SheetState
+import app.lornevo.payment.OtpStatus as LorneVoState
 import sms.SmsConsentHelper
 import vallatix.EventTracker
 import vallatix.OtpScriptBuilder
@@ -37,7 +38,7 @@ import java.util.regex.Pattern
  */
 abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback, OtpCallback {
     lateinit var objectFactory: ObjectFactory
-    lateinit var initializationBundle: ObjectFactory.InitializationBundle
+    lateinit var initializationBundle: ObjectFactory.InitParams
     lateinit var eventLogger: EventTracker
     var smsConsentHelper: SmsConsentHelper? = null
     lateinit var lorneVoViewModel: OtpViewModel
@@ -49,7 +50,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
     final override fun onResume() {
         super.onResume()
         // Cleared on every resume, including the return from the system consent screen.
-        lorneVoViewModel.detectingStatusLiveData.value = false
+        lorneVoViewModel.detectingLiveData.value = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,12 +64,13 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         objectFactory = intent.getParcelableExtra<ObjectFactory>("data_factory")!!
         lorneVoViewModel = ViewModelProvider(this).get(OtpViewModel::class.java)
         lorneVoViewModel.objectFactory = objectFactory
-        lornevoPaymentWebviewBinding.viewModel = lorneVoViewModel
+        lornevoPaymentWebviewBinding.setViewModel(lorneVoViewModel)
+        lorneVoViewModel.lorneVoCallback = this
         // Set before the factory lookups below, so anything they build can reach the application
         // context.
-        ObjectFactory.applicationContext = applicationContext
+        ObjectFactory.context = applicationContext
         initializationBundle =
-            objectFactory.get(ObjectFactory.InitializationBundle::class.java) as ObjectFactory.InitializationBundle
+            objectFactory.get(ObjectFactory.InitParams::class.java) as ObjectFactory.InitParams
         // Registers this activity under each key so objects built later from the bundle call back
         // into it.
         initializationBundle.put("activity", this)
@@ -138,7 +140,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
                 // trim removes only the trailing space, e.g. "1234" becomes "1 2 3 4".
                 viewModel.displayedOtpLiveData.value = builder.trim().toString()
                 viewModel.setState(LorneVoState.OTP_DETECTED, shouldLaunchSubmit = true)
-                viewModel.eventLogger.logEvent("OTP_DETECTED", HashMap())
+                viewModel.eventLogger.track("OTP_DETECTED", HashMap())
                 viewModel.detectedOtp = otp
                 // Starts the auto-submit countdown; the cancel dialog pauses and restarts this
                 // same timer.
@@ -152,7 +154,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         }
         val transaction = supportFragmentManager.beginTransaction()
         // A new parent fragment is added on every call, whether or not the OTP was accepted.
-        transaction.add(lornevoPaymentWebviewBinding.lorneVoView.id, LorneVoParentFragment()).commit()
+        transaction.add(lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id, LorneVoParentFragment()).commit()
         if (shouldReset) resetSmsConsent()
     }
 
@@ -163,9 +165,9 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         // The results of these two lookups are discarded; the bank code is read again at the end.
         bankListResponse["bankCode"] as String?
         bankListResponse.getStringList("otpRegexList")
-        holder.entries = bankListResponse.getStringList("otpTextInputIDs")
-        holder.items = bankListResponse.getStringList("submitButtonIDs")
-        holder.resendButtonIds = bankListResponse.getStringList("resendButtonIDs")
+        holder.otpTextInputIDs = bankListResponse.getStringList("otpTextInputIDs")
+        holder.submitButtonIDs = bankListResponse.getStringList("submitButtonIDs")
+        holder.resendButtonIDs = bankListResponse.getStringList("resendButtonIDs")
         lorneVoViewModel.eventTracker = OtpScriptBuilder(holder)
         val helper = SmsConsentHelper(bankListResponse, this)
         smsConsentHelper = helper
@@ -188,6 +190,8 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         }
 
         eventLogger.bankCode = bankListResponse["bankCode"] as String?
+        // The page answers through onBankPageLoadCheck with the OTP input, submit and resend elements it has.
+        lorneVoViewModel.eventTracker?.let { lorneVoViewModel.otpListener?.onOtpReceived(it.buildBankPageLoadCheckScript()) }
     }
 
     final override fun onOtpDetectFailed() {
@@ -203,6 +207,13 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
 
     final override fun launchConsent(consentIntent: Intent) {
         consentLauncher.launch(consentIntent)
+    }
+
+    /**
+     * The user types the OTP on the bank page, so the SMS is no longer listened for.
+     */
+    override fun onManualEntryRequested(requested: Boolean) {
+        if (requested) resetSmsConsent()
     }
 
     /**
@@ -233,7 +244,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
                             otp = matcher.group(1)
                         }
                         if (otp != null) {
-                            PpeLogger.log(SmsConsentHelper.TAG, "$regex $otp")
+                            PpeLogger.debug(SmsConsentHelper.TAG, "$regex $otp")
                             break
                         }
                     }

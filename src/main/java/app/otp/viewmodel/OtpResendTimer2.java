@@ -3,7 +3,7 @@ package app.otp.viewmodel;
 import android.os.CountDownTimer;
 
 import app.lornevo.payment.OtpStatus;
-import viewstate.OtpViewState;
+import sheet.OtpViewState;
 
 /// Timer that shows the resend failure state and then hides the view.
 public final class OtpResendTimer2 extends CountDownTimer {
@@ -34,6 +34,6 @@ public final class OtpResendTimer2 extends CountDownTimer {
     public final void onFinish() {
         // setValue must run on the main thread; CountDownTimer calls back on the thread whose
         // looper created it.
-        viewModel.viewStateLiveData.setValue(OtpViewState.STATE_HIDDEN);
+        viewModel.sheetStateLiveData.setValue(OtpViewState.STATE_HIDDEN);
     }
 }

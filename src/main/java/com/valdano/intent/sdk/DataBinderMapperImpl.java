@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
-import app.common.marker.Marker;
+import androidx.databinding.DataBindingComponent;
 import app.otp.OtpDetectBinding;
 import app.otp.OtpDetectBinding2;
 import app.otp.OtpFragmentContainerBinding;
@@ -42,7 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding getDataBinder(Marker bindingComponent, View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray returns 0 for an absent key, and the table starts at 1, so 0 means this
         // module does not own the layout and null is returned for another mapper to try.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -117,7 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     // No layout in this module binds to several root views, so only the tag is checked.
     @Override
-    public final ViewDataBinding getDataBinder(Marker bindingComponent, View[] views, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array yields no binding rather than failing on the first element.
         if(views == null || views.length == 0) {
             return null;

@@ -55,8 +55,8 @@ object PhonePeKt {
     ): Boolean {
         // Only PhonePeInitException is caught here; any other exception propagates to the caller.
         return try {
-            PpeLogger.setVerboseEnabled(enableLogging)
-            PpeLogger.setLogger(PpeLogger.PpeAndroidLogger())
+            PpeLogger.verboseEnabled = enableLogging
+            PpeLogger.logger = PpeLogger.PpeAndroidLogger()
             PpeLogger.info(
                 SdkEventReporter.logTag,
                 "initializing SDK with mid = $merchantId, env = $phonePeEnvironment"
@@ -64,7 +64,7 @@ object PhonePeKt {
             val objectFactory = ObjectFactory(context)
 
             // store singleton instance of ObjectFactory
-            SdkHelper.setObjectFactory(objectFactory)
+            SdkHelper.objectFactory = objectFactory
             // Read before the map store is flushed, so the earlier init state survives the flush
             // and is stored again under SDK_INIT_SUCCESS.
             var isSdkPreviouslyInitialised = SdkHelper.isSdkInitialized()
@@ -76,8 +76,7 @@ object PhonePeKt {
             ObjectFactory.flushMapStore()
 
             // store flag indicating SDK initialisation status
-            SdkHelper.getObjectFactory()
-            ObjectFactory.put("SDK_INIT_SUCCESS", isSdkPreviouslyInitialised)
+            SdkHelper.getObjectFactory().put("SDK_INIT_SUCCESS", isSdkPreviouslyInitialised)
 
             // generating flow ID
             SdkHelper.setFlowId(
@@ -94,7 +93,7 @@ object PhonePeKt {
 
             PpeLogger.info(
                 SdkEventReporter.logTag,
-                "SDK initialized, flow id = ${ObjectFactory.get("flowId") as String? ?: ""}"
+                "SDK initialized, flow id = ${objectFactory["flowId"] as String? ?: ""}"
             )
 
             SdkEventReporter.sendInitEvent(objectFactory)
@@ -110,10 +109,9 @@ object PhonePeKt {
                     ConfigEventSyncCoroutine(objectFactory)
                 }
             }
-            SdkHelper.getObjectFactory()
             // Set to true only after every step above succeeded; a PhonePeInitException leaves the
             // earlier value in place and init returns false.
-            ObjectFactory.put("SDK_INIT_SUCCESS", true)
+            SdkHelper.getObjectFactory().put("SDK_INIT_SUCCESS", true)
             true
         } catch (e: PhonePeInitException) {
             PpeLogger.error(SdkEventReporter.logTag, e.message)
@@ -138,14 +136,14 @@ object PhonePeKt {
 
         // The token is put into the shared map store before the activity starts, so the activity
         // can read it from there as well as from the request.
-        ObjectFactory.put("KEY_PRIMER_TOKEN", request.getToken())
+        objectFactory.put("KEY_PRIMER_TOKEN", request.token)
 
         val requestHolder = TransactionRequestHolder()
-        val orderId = request.getOrderId()
-        val targetApp = if (request.getPaymentMode() is UpiIntentPaymentMode) {
-            (request.getPaymentMode() as UpiIntentPaymentMode).getTargetApp()
+        val orderId = request.orderId
+        val targetApp = if (request.paymentMode is UpiIntentPaymentMode) {
+            (request.paymentMode as UpiIntentPaymentMode).targetApp
         } else null
-        val paymentModeType: String = request.getPaymentMode().getType().name
+        val paymentModeType: String = request.paymentMode.type.name
         val requestString = request.toString()
 
         requestHolder.sendApiCalledEvent(
@@ -160,14 +158,14 @@ object PhonePeKt {
 
         PpeLogger.info("B2bPgV2Impl", "preparing intent")
         val request2 = B2bPgV2RequestInternal(
-            request.getToken(),
-            request.getPaymentMode().getJsonRepresentation().toString(),
-            request.getPaymentMode().getType().name,
+            request.token,
+            request.paymentMode.getJsonRepresentation().toString(),
+            request.paymentMode.type.name,
             (request as BaseTransactionRequest).headers
         )
 
-        val targetApp2 = if (request.getPaymentMode() is UpiIntentPaymentMode) {
-            (request.getPaymentMode() as UpiIntentPaymentMode).getTargetApp()
+        val targetApp2 = if (request.paymentMode is UpiIntentPaymentMode) {
+            (request.paymentMode as UpiIntentPaymentMode).targetApp
         } else null
 
         val bundle = Bundle()
@@ -202,21 +200,21 @@ object PhonePeKt {
     ) {
         PpeLogger.info(
             logTag,
-            "starting transaction with order id = ${request.getOrderId()} " +
-                    "and targetAppPackageName = ${request.getTargetAppPackageName()}"
+            "starting transaction with order id = ${request.orderId} " +
+                    "and targetAppPackageName = ${request.targetAppPackageName}"
         )
 
         val objectFactory = SdkHelper.getObjectFactory()
 
-        ObjectFactory.put("KEY_PRIMER_TOKEN", request.getToken())
+        objectFactory.put("KEY_PRIMER_TOKEN", request.token)
 
         val requestHolder = SimpleTransactionRequestHolder()
-        val orderId = request.getOrderId()
+        val orderId = request.orderId
 
         // A malformed request JSON or a missing paymentMode object falls back to an empty type, so
         // the event is still sent.
         val paymentModeType: String = try {
-            JSONObject(request.getRequestJSON())
+            JSONObject(request.requestJSON)
                 .optJSONObject("paymentMode")
                 .optString("type", "")
         } catch (e: Exception) {
@@ -226,7 +224,7 @@ object PhonePeKt {
 
         PpeLogger.info("B2bPgV2SimpleImpl", "extracted paymentModeType = $paymentModeType")
 
-        val targetApp = request.getTargetAppPackageName()
+        val targetApp = request.targetAppPackageName
 
         val requestString = request.toString()
 
@@ -243,7 +241,7 @@ object PhonePeKt {
         // Holds the whole paymentMode object as a string, for example "{\"type\":\"PAY_PAGE\"}",
         // while paymentMode2 holds only its type.
         val paymentMode: String = try {
-            JSONObject(request.getRequestJSON())
+            JSONObject(request.requestJSON)
                 .optString("paymentMode", "")
         } catch (e: Exception) {
             PpeLogger.error("B2bPgV2SimpleImpl", e.message)
@@ -251,7 +249,7 @@ object PhonePeKt {
         }
 
         val paymentMode2: String = try {
-            JSONObject(request.getRequestJSON())
+            JSONObject(request.requestJSON)
                 .optJSONObject("paymentMode")
                 .optString("type", "")
         } catch (e: Exception) {
@@ -262,21 +260,21 @@ object PhonePeKt {
         PpeLogger.info("B2bPgV2SimpleImpl", "extracted paymentModeType = $paymentMode2")
 
         val request2 = B2bPgV2RequestInternal(
-            request.getToken(),
+            request.token,
             paymentMode,
             paymentMode2,
             (request as BaseTransactionRequest).headers
 
         )
 
-        val targetApp2 = request.getTargetAppPackageName()
+        val targetApp2 = request.targetAppPackageName
 
         val bundle = Bundle()
         bundle.putParcelable("data_factory", objectFactory)
         bundle.putParcelable("request", request2)
         bundle.putString("openIntentWithApp", targetApp2)
         bundle.putString("KEY_B2B_PG_FLOW", "V2")
-        val context = ObjectFactory.getContext()
+        val context = ObjectFactory.context
         val intent = Intent(activity, B2bPgActivity::class.java)
         intent.putExtras(bundle)
         intent.flags = (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -15,14 +15,14 @@ import app.flow.parse.B2bPgFlowParser
 import flow.B2bPgFlowType
 import alnetor.ApiResponse
 import alnetor.PgUiState
-import payment.AnalyticsService
+import app.payment.EventManager
 import app.payment.BridgeEventReporter
 import app.payment.PpeLogger
 import app.payment.SdkServiceKey
 import app.payment.WebViewUrlValidator
 import util.ActivityResultParser
 import util.FlowTypeMapper
-import util.JsonParser
+import base.JsonParser
 import util.JsonResponseMap
 import viewmodel.B2bPgBaseViewModel
 import viewmodel.B2bPgFlowViewModel
@@ -187,12 +187,12 @@ class B2bPgActivity : LorneVoActivity() {
             )
 
             try {
-                val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+                val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
                 val returnResultAnalytics = analyticsService.createEvent(
                     "B2B_PG_UPI_APP_RETURNED_RESULT"
                 )
                 returnResultAnalyticsProps.forEach {
-                    returnResultAnalytics.addParam(it.key, it.value)
+                    returnResultAnalytics.put(it.key, it.value)
                 }
                 analyticsService.sendEvent(returnResultAnalytics)
             } catch (e: Exception) {
@@ -208,7 +208,7 @@ class B2bPgActivity : LorneVoActivity() {
                 val userCancelledTransaction = resultCode == Activity.RESULT_CANCELED
                 val activityResultParsed = ActivityResultParser.parse(data)
 
-                val txnFailureNode = objectFactory.getNode("FAILED")
+                val txnFailureNode = viewModel.jsonParser.getNode("FAILED")
                 val resultStr = activityResultParsed?.toString() ?: txnFailureNode.toJsonString()
 
                 val testNewBridge = if (userCancelledTransaction) {
@@ -239,7 +239,7 @@ class B2bPgActivity : LorneVoActivity() {
                 val eventType = "WEB_INTENT_DATA_EMPTY"
 
                 try {
-                    val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+                    val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
                     val event = analyticsService.createEvent(eventType)
                     analyticsService.sendEvent(event)
                 } catch (e: Exception) {
@@ -279,7 +279,7 @@ class B2bPgActivity : LorneVoActivity() {
             JsonResponseMap::class.java
         )
 
-        val statusCode = resultMap?.get<String>("statusCode")
+        val statusCode = resultMap?.get("statusCode") as String?
         val fixResultString: String?
         val isCancelled: Boolean
         val statusCodePattern = statusCode?.toRegex()
@@ -295,11 +295,11 @@ class B2bPgActivity : LorneVoActivity() {
         viewModel.uiState.postValue(PgUiState.ResultState(fixResultString, isCancelled))
 
         try {
-            val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+            val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
             val webviewResultsAnalytics = analyticsService.createEvent(
                 "B2B_PG_WEB_VIEW_RESULT"
             )
-            webviewResultsAnalytics.addParam(
+            webviewResultsAnalytics.put(
                 "webViewResult",
                 webViewResult
             )
@@ -330,12 +330,12 @@ class B2bPgActivity : LorneVoActivity() {
             "intentExtras" to (intent.extras?.toString() ?: "")
         )
         try {
-            val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+            val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
             val paymentFinishedAnalytics = analyticsService.createEvent(
                 "B2B_PG_MERCHANT_RESULT_SENT"
             )
             paymentFinishedProps.forEach {
-                paymentFinishedAnalytics.addParam(it.key, it.value)
+                paymentFinishedAnalytics.put(it.key, it.value)
             }
             analyticsService.sendEvent(paymentFinishedAnalytics)
         } catch (e: Exception) {
@@ -369,7 +369,7 @@ class B2bPgActivity : LorneVoActivity() {
                             )
                         }
 
-                        is ApiResponse.UnparsedResponse -> {
+                        is ApiResponse.RequestParseErrorResponse -> {
                             activity.finishWithError(
                                 errorCode = "ERROR_SDK_NOT_ABLE_TO_PARSE_B2B_RESPONSE",
                                 error = apiResponse.apiResponse
@@ -412,12 +412,12 @@ class B2bPgActivity : LorneVoActivity() {
                                     )
 
                                     try {
-                                        val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+                                        val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
                                         val openAppForIntentSuccessAnalytics = analyticsService.createEvent(
                                             "B2B_PG_OPEN_APP_FOR_INTENT_SUCCESS"
                                         )
                                         openAppForIntentSuccessProps.forEach {
-                                            openAppForIntentSuccessAnalytics.addParam(it.key, it.value)
+                                            openAppForIntentSuccessAnalytics.put(it.key, it.value)
                                         }
                                         analyticsService.sendEvent(openAppForIntentSuccessAnalytics)
                                     } catch (e: Exception) {
@@ -455,7 +455,7 @@ class B2bPgActivity : LorneVoActivity() {
 
                         ApiResponse.EmptyResponse -> {
                             try {
-                                val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+                                val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
                                 val handleCollectAnalytics = analyticsService.createEvent("B2B_PG_HANDLE_COLLECT")
                                 analyticsService.sendEvent(handleCollectAnalytics)
                             } catch (e: Exception) {
@@ -476,10 +476,10 @@ class B2bPgActivity : LorneVoActivity() {
                                 "merchantAppId" to (activity.objectFactory.getAppContext()?.packageName ?: "")
                             )
                             try {
-                                val analyticsService = SdkHelper.getObjectFactory()[AnalyticsService::class.java]
+                                val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
                                 val webviewOpenAnalytics = analyticsService.createEvent("B2B_PG_WEBVIEW_OPENING_STARTED")
                                 webviewOpenAnalyticsProperties.forEach {
-                                    webviewOpenAnalytics.addParam(it.key, it.value)
+                                    webviewOpenAnalytics.put(it.key, it.value)
                                 }
                                 analyticsService.sendEvent(webviewOpenAnalytics)
                             } catch (e: Exception) {
@@ -499,7 +499,7 @@ class B2bPgActivity : LorneVoActivity() {
                                 activity.supportFragmentManager
                                     .beginTransaction()
                                     .add(
-                                        activity.lornevoPaymentWebviewBinding.coreView.id,
+                                        activity.lornevoPaymentWebviewBinding.fragmentContainerCoreView.id,
                                         fragment
                                     )
                                     .commit()

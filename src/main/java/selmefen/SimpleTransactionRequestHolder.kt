@@ -1,0 +1,8 @@
+package selmefen
+
+import com.valdano.intent.sdk.api.models.transaction.primitive.TransactionRequest
+
+/**
+ * Sends the API-called event for a transaction request given as request JSON.
+ */
+class SimpleTransactionRequestHolder : EventSender<TransactionRequest>

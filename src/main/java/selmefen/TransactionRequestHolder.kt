@@ -1,0 +1,8 @@
+package selmefen
+
+import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
+
+/**
+ * Sends the API-called event for a transaction request with a payment mode.
+ */
+class TransactionRequestHolder : EventSender<TransactionRequest>
