@@ -34,7 +34,7 @@ public class PaymentServer {
 
     private static final Pattern CONFIG = Pattern.compile(".*(/apis/sdk/v3/merchants/([^/]+)/config)");
     private static final Pattern PAY = Pattern.compile(".*/apis/(b2b-pg/payments|b2b-pg/checkout|pg-sandbox)/v2/sdk/pay");
-    private static final Pattern EVENTS = Pattern.compile(".*/apis/sdk/v1/events");
+    private static final Pattern EVENTS = Pattern.compile(".*/apis/(sdk|pg-sandbox)/v1/events");
     private static final Pattern LEGACY = Pattern.compile(".*(/v4/debit|/pg/v1/pay|/v3/availabilitycheck)");
 
     /** Every request, in arrival order. */

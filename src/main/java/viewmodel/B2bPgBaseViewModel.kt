@@ -91,7 +91,8 @@ abstract class B2bPgBaseViewModel(
         return if (!response.isNull("intentUrl")) {
             val intentResponse = ApiResponse.IntentResponse(
                 response.getString("intentUrl"),
-                if (response.isNull("targetAppPackageName")) "" else response.getString("targetAppPackageName")
+                targetPackageName
+                    ?: if (response.isNull("targetAppPackageName")) "" else response.getString("targetAppPackageName")
             )
             if (targetPackageName == null) {
                 targetPackageName = intentResponse.targetAppPackageName

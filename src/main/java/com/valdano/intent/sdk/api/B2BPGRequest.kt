@@ -36,7 +36,11 @@ class B2BPGRequest private constructor(
 
         fun headers(headers: HashMap<String, String>) = apply { this.headers = headers }
 
-        fun build(): B2BPGRequest = B2BPGRequest(data, apiUrl, checksum, callbackUrl, headers)
+        /** The checksum and callback URL travel as the X-VERIFY and X-CALLBACK-URL headers. */
+        fun build(): B2BPGRequest = B2BPGRequest(data, apiUrl, checksum, callbackUrl, headers.apply {
+            checksum?.let { put("X-VERIFY", it) }
+            callbackUrl?.let { put("X-CALLBACK-URL", it) }
+        })
     }
 
     override fun describeContents(): Int {
