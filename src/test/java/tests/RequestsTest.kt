@@ -12,6 +12,7 @@ import base.SdkContext
 import com.valdano.intent.sdk.api.AvailabilityCheckRequest
 import com.valdano.intent.sdk.api.B2BPGRequest
 import com.valdano.intent.sdk.api.B2BPGRequestBuilder
+import com.valdano.intent.sdk.api.CheckPhonePeAvailabilityInternalCallback
 import com.valdano.intent.sdk.api.TransactionRequest
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
 import org.json.JSONObject
@@ -31,7 +32,6 @@ import sdk.core.ObjectFactory
 import sdk.core.SdkHelper
 import stubs.PaymentServer
 import testutil.StandIn
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class RequestsTest {
@@ -139,16 +139,13 @@ class RequestsTest {
     @Test
     fun checkAvailabilityUsesTheMainHostAndReportsBothOutcomes() {
         flag("isSimulator", true)
-        val check = ApiRequestStrategy::class.java.methods.single { it.name == "checkAvailability" }
-        val callbackType = check.parameterTypes[3]
         fun ask(request: AvailabilityCheckRequest, state: OtpLoadingState?): Pair<List<Any?>, PaymentServer.Request> {
             val from = server.requests.size
             var got: List<Any?>? = null
-            val callback = Proxy.newProxyInstance(callbackType.classLoader, arrayOf(callbackType)) { _, method, args ->
-                got = listOf(method.name) + args
-                null
-            }
-            check.invoke(strategy, request, SdkContext.DEFAULT, state, callback)
+            strategy.checkAvailability(request, SdkContext.DEFAULT, state, object : CheckPhonePeAvailabilityInternalCallback {
+                override fun onSuccess(isAvailable: Boolean, responseCode: String?) { got = listOf("onSuccess", isAvailable, responseCode) }
+                override fun onFailure(isAvailable: Boolean, errorCode: String) { got = listOf("onFailure", isAvailable, errorCode) }
+            })
             StandIn.idleUntil { got != null }
             return got!! to server.requests.drop(from).last { !it.path.endsWith("/events") }
         }
