@@ -37,7 +37,7 @@ class MerchantActivity : Activity() {
                         input("phone", null)?.let { UpiCollectDetails.Phone(it) }
                             ?: UpiCollectDetails.VPA(input("vpa", "someone@bank")!!)
                     )
-                    "NET_BANKING" -> NetBankingPaymentMode(input("bankId", "HDFC")!!)
+                    "NET_BANKING" -> NetBankingPaymentMode(input("bankId", "BANK1")!!)
                     else -> throw IllegalArgumentException("unknown mode $mode")
                 }
                 PhonePeKt.startTransaction(this, TransactionRequest(orderId, token, paymentMode), PAY_REQUEST)

@@ -51,7 +51,7 @@ object RequestHeaders {
         // device id lookup returns.
         deviceInfoProvider.deviceIdHelper.fetchDeviceId(false, object : DeviceIdListener {
             override fun onDeviceIdAvailable(deviceId: String) {
-                // A null or empty id still reaches the listener, just without the device headers.
+                // An empty id still reaches the listener, just without the device headers.
                 if (deviceId != null && deviceId.isNotEmpty()) {
 
                     headers.put("X-DEVICE-ID", deviceId)

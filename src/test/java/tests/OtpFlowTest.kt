@@ -110,6 +110,10 @@ class OtpFlowTest {
         assertTrue(page, page.endsWith("lorneVoBridgeHandler.onBankPageLoadCheck(selectJsElement([\"document.otp.value\"])," +
             "selectJsElement([\"document.go.click()\"]),selectJsElement([\"document.re.click()\"]));"))
         assertEquals(1, smsReceivers())
+        // A page without an OTP input is not an OTP page.
+        bridge.onBankPageLoadCheck(null, "document.go.click()", null)
+        looper.idle()
+        assertEquals(OtpStatus.IDLE, vm.state)
 
         bridge.onBankPageLoadCheck("document.otp.value", "document.go.click()", "document.re.click()")
         looper.idle()

@@ -187,7 +187,7 @@ class PaymentFlowTest {
             p.setDataPosition(0)
             return creator.createFromParcel(p).also { p.recycle() }
         }
-        for (mode in listOf(UpiIntentPaymentMode("org.upi"), NetBankingPaymentMode("HDFC"), PayPagePaymentMode,
+        for (mode in listOf(UpiIntentPaymentMode("org.upi"), NetBankingPaymentMode("BANK1"), PayPagePaymentMode,
             UpiCollectPaymentMode(UpiCollectDetails.Phone("9999999999")), UpiCollectPaymentMode(UpiCollectDetails.VPA("a@b")))) {
             val back = roundTrip(TransactionRequest("O", "T", mode), TransactionRequest.CREATOR)
             assertEquals(listOf("O", "T", mode.getJsonRepresentation().toString()),

@@ -76,10 +76,10 @@ class WebPageTest {
 
     @Test
     fun netBankingPageLoadsAndItsResultReachesMerchant() {
-        val (a, wv) = openPage { PhonePeKt.startTransaction(it, TransactionRequest("ORDW1", "tok-w1", NetBankingPaymentMode("HDFC")), 51) }
+        val (a, wv) = openPage { PhonePeKt.startTransaction(it, TransactionRequest("ORDW1", "tok-w1", NetBankingPaymentMode("BANK1")), 51) }
         val req = server.requests.single { it.headers["Authorization"] == "tok-w1" }
         assertTrue(req.path.endsWith("/apis/b2b-pg/payments/v2/sdk/pay"))
-        assertTrue(shadowOf(wv).lastLoadedUrl.startsWith("https://hdfc.payments.example/netbanking/pay?ref="))
+        assertTrue(shadowOf(wv).lastLoadedUrl.startsWith("https://bank1.payments.example/netbanking/pay?ref="))
         assertTrue(wv.settings.javaScriptEnabled)
         assertTrue(shadowOf(wv).webChromeClient is WebConsoleLogger)
         assertTrue(shadowOf(wv).getJavascriptInterface(FakeWebBridgeHandler.SMS_MANAGER_TAG) is FakeWebBridgeHandler)
@@ -106,7 +106,7 @@ class WebPageTest {
 
     @Test
     fun pageStartsAppsAndHearsTheAnswers() {
-        val (a, wv) = openPage { PhonePeKt.startTransaction(it, TransactionRequest("ORDW3", "tok-w3", NetBankingPaymentMode("AXIS")), 51) }
+        val (a, wv) = openPage { PhonePeKt.startTransaction(it, TransactionRequest("ORDW3", "tok-w3", NetBankingPaymentMode("BANK2")), 51) }
         val cn = ComponentName("org.upi.web", "org.upi.web.Pay")
         shadowOf(app.packageManager).addActivityIfNotPresent(cn)
         shadowOf(app.packageManager).addIntentFilterForActivity(cn, IntentFilter(Intent.ACTION_VIEW).apply {
@@ -139,8 +139,8 @@ class WebPageTest {
 
     @Test
     fun invalidWebUrlEndsWithUnsupportedUrlError() {
-        for (url in listOf("http://hdfc.payments.example/pay", "https://payments.example/pay", "https://hdfc.payments.example/javascript")) {
-            val a = screen({ PhonePeKt.startTransaction(it, TransactionRequest("ORDW4", "tok-w4", NetBankingPaymentMode("HDFC")), 51) },
+        for (url in listOf("http://bank1.payments.example/pay", "https://payments.example/pay", "https://bank1.payments.example/javascript")) {
+            val a = screen({ PhonePeKt.startTransaction(it, TransactionRequest("ORDW4", "tok-w4", NetBankingPaymentMode("BANK1")), 51) },
                 """{"webUrl":"$url"}""")
             val (code, data) = result(a)
             assertEquals(Activity.RESULT_CANCELED, code)

@@ -1,6 +1,9 @@
 package androidx.databinding;
 
-/** App-level merged mapper that DataBindingUtil instantiates (normally generated in the app module). */
+/**
+ * Stand-in for the app-level merged mapper that the data binding compiler generates in an app module;
+ * DataBindingUtil instantiates it.
+ */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.valdano.intent.sdk.DataBinderMapperImpl());

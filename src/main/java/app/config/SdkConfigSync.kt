@@ -9,14 +9,14 @@ object SdkConfigSync {
      * Fetches the latest SDK config from the server through
      * app.configsync.SdkConfigSync.
      * Auth mode:
-     * - if primer token is present → TokenAuth
+     * - if primer token is present → PrimerTokenAuth
      * - else if app id is missing → nothing is synced
-     * - else → ChecksumAuth with a checksum for /apis/sdk/v3/merchants/{merchantId}/config
+     * - else → SdkChecksumAuth with a checksum for /apis/sdk/v3/merchants/{merchantId}/config
      */
     suspend fun syncSdkConfig(objectFactory: ObjectFactory) {
         PpeLogger.info("APIHelperV2", "starting sync sdk config api call")
         // A blank token counts as absent, so a whitespace-only token falls through to the app-id
-        // check instead of being used for TokenAuth.
+        // check instead of being used for PrimerTokenAuth.
         val token = objectFactory["KEY_PRIMER_TOKEN"] as String?
         val appId = objectFactory["com.valdano.android.sdk.AppId"] as String?
         when {
@@ -33,7 +33,7 @@ object SdkConfigSync {
                 // Unchecked cast: if the merchant id is absent here this throws rather than
                 // skipping the sync.
                 val merchantId = objectFactory["com.valdano.android.sdk.MerchantId"] as String
-                // The server response is passed on unchanged as the checksum for ChecksumAuth.
+                // The server response is passed on unchanged as the checksum for SdkChecksumAuth.
                 val sdkChecksum = ApiClient.request(
                     objectFactory,
                     "/apis/sdk/v3/merchants/{merchantId}/config".replace(

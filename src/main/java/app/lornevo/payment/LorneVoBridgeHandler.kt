@@ -45,10 +45,12 @@ class LorneVoBridgeHandler(val activity: LorneVoActivity) {
 
     /**
      * Answer to the page-load check: the first OTP input, submit and resend element found on the
-     * page (null when none). Keeps them and starts OTP detection with the sheet shown.
+     * page (null when none). A page with an OTP input and a submit element is an OTP page: keeps
+     * them and starts OTP detection with the sheet shown.
      */
     @JavascriptInterface
     fun onBankPageLoadCheck(otpInputJs: String?, submitJs: String?, resendJs: String?) {
+        if (otpInputJs == null || submitJs == null) return
         activity.runOnUiThread {
             val viewModel = activity.lorneVoViewModel
             viewModel.selectedInputJs = otpInputJs

@@ -208,7 +208,7 @@ class B2bPgActivity : LorneVoActivity() {
                 val userCancelledTransaction = resultCode == Activity.RESULT_CANCELED
                 val activityResultParsed = ActivityResultParser.parse(data)
 
-                val txnFailureNode = viewModel.jsonParser.getNode("FAILED")
+                val txnFailureNode = objectFactory.getNode("FAILED")
                 val resultStr = activityResultParsed?.toString() ?: txnFailureNode.toJsonString()
 
                 val testNewBridge = if (userCancelledTransaction) {
