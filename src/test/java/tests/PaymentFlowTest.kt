@@ -74,12 +74,6 @@ class PaymentFlowTest {
 
     private fun eventsOf(orderId: String) = server.events.mapNotNull { it as? Map<*, *> }.filter { it["flowId"] == orderId }.map { it["eventName"] }
 
-    private fun result(a: B2bPgActivity): Pair<Int, Intent> {
-        StandIn.idleUntil { a.isFinishing }
-        assertTrue(a.isFinishing)
-        return shadowOf(a).resultCode to shadowOf(a).resultIntent
-    }
-
     @Test
     fun typedUpiIntentOpensTargetAppAndReturnsItsAnswer() {
         installUpiApp("org.upi.one")
@@ -94,7 +88,7 @@ class PaymentFlowTest {
         assertTrue(launched.intent.dataString!!.startsWith("upi://pay?pa=${app.packageName}%40payments.example&"))
 
         shadowOf(a).receiveResult(launched.intent, Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
-        val (code, data) = result(a)
+        val (code, data) = StandIn.merchantResult(a)
         assertEquals(Activity.RESULT_OK, code)
         assertEquals("SUCCESS", JSONObject(data.getStringExtra("key_txn_result")!!).getString("Status"))
         StandIn.idleUntil { "B2B_PG_MERCHANT_RESULT_SENT" in eventsOf("ORD1") }
@@ -115,7 +109,7 @@ class PaymentFlowTest {
         assertTrue("pa=shop9%40payments.example" in launched.intent.dataString!!)
 
         shadowOf(a).receiveResult(launched.intent, Activity.RESULT_CANCELED, null)
-        val (code, data) = result(a)
+        val (code, data) = StandIn.merchantResult(a)
         assertEquals(Activity.RESULT_CANCELED, code)
         assertEquals("FAILED", JSONObject(data.getStringExtra("key_txn_result")!!).getString("status"))
     }
@@ -124,7 +118,7 @@ class PaymentFlowTest {
     fun upiCollectEndsOk() {
         val mode = UpiCollectPaymentMode(UpiCollectDetails.VPA("pay@bank"), "for tea")
         val a = pay { PhonePeKt.startTransaction(it, TransactionRequest("ORD3", "tok-3", mode), 41) }.get()
-        val (code, data) = result(a)
+        val (code, data) = StandIn.merchantResult(a)
         assertEquals(Activity.RESULT_OK, code)
         assertEquals("OK", data.getStringExtra("key_txn_result"))
         val sent = JSONObject(payRequests("tok-3").single().body).getJSONObject("paymentMode")
@@ -136,7 +130,7 @@ class PaymentFlowTest {
 
     @Test
     fun errorPathsEndCancelledWithTheirCode() {
-        fun error(a: B2bPgActivity): Intent = result(a).let { (code, data) -> assertEquals(Activity.RESULT_CANCELED, code); data }
+        fun error(a: B2bPgActivity): Intent = StandIn.merchantResult(a).let { (code, data) -> assertEquals(Activity.RESULT_CANCELED, code); data }
 
         // The stand-in refuses the mode: the API's error body goes back.
         var data = error(pay { PhonePeKt.startTransaction(it, JsonTransactionRequest("ORD4", "tok-4", """{"paymentMode":{"type":"CARD"}}"""), 41) }.get())
@@ -176,7 +170,7 @@ class PaymentFlowTest {
         assertNull(shadowOf(a).nextStartedActivityForResult)
         assertTrue(a.viewModel.pgResponse!!.contains("upi://pay"))
         shadowOf(a).receiveResult(launched.intent, Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
-        assertEquals(Activity.RESULT_OK, result(a).first)
+        assertEquals(Activity.RESULT_OK, StandIn.merchantResult(a).first)
     }
 
     @Test

@@ -175,10 +175,7 @@ class RequestsTest {
                 .putExtra("data_factory", factory)
                 .putExtra("request", request)
                 .putExtra("KEY_B2B_PG_FLOW", "V1")
-            val activity = Robolectric.buildActivity(B2bPgActivity::class.java, intent).setup().get()
-            StandIn.idleUntil { activity.isFinishing }
-            assertTrue(activity.isFinishing)
-            return shadowOf(activity).resultCode to shadowOf(activity).resultIntent
+            return StandIn.merchantResult(Robolectric.buildActivity(B2bPgActivity::class.java, intent).setup().get())
         }
         val from = server.requests.size
         val (paidCode, paid) = run(B2BPGRequestBuilder().setData("Ym9keQ==").setChecksum("sum###1").build())

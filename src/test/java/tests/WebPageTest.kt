@@ -68,12 +68,6 @@ class WebPageTest {
 
     private fun decoded(arg: String) = JSONObject(String(Base64.decode(arg, Base64.NO_WRAP)))
 
-    private fun result(a: B2bPgActivity): Pair<Int, Intent> {
-        StandIn.idleUntil { a.isFinishing }
-        assertTrue(a.isFinishing)
-        return shadowOf(a).resultCode to shadowOf(a).resultIntent
-    }
-
     @Test
     fun netBankingPageLoadsAndItsResultReachesMerchant() {
         val (a, wv) = openPage { PhonePeKt.startTransaction(it, TransactionRequest("ORDW1", "tok-w1", NetBankingPaymentMode("BANK1")), 51) }
@@ -87,7 +81,7 @@ class WebPageTest {
 
         val pageResult = """{"statusCode":"PAYMENT_SUCCESS","txnId":"T9"}"""
         bridge(wv).onCancel(pageResult)
-        val (code, data) = result(a)
+        val (code, data) = StandIn.merchantResult(a)
         assertEquals(Activity.RESULT_OK, code)
         assertEquals(pageResult, data.getStringExtra("key_txn_result"))
     }
@@ -99,7 +93,7 @@ class WebPageTest {
         assertTrue(shadowOf(wv).lastLoadedUrl.startsWith("https://checkout.payments.example/pay?ref="))
 
         bridge(wv).onCancel("""{"statusCode":"USER_CANCEL","reason":"back"}""")
-        val (code, data) = result(a)
+        val (code, data) = StandIn.merchantResult(a)
         assertEquals(Activity.RESULT_CANCELED, code)
         assertEquals("USER_CANCEL", JSONObject(data.getStringExtra("key_txn_result")!!).getString("status"))
     }
@@ -142,7 +136,7 @@ class WebPageTest {
         for (url in listOf("http://bank1.payments.example/pay", "https://payments.example/pay", "https://bank1.payments.example/javascript")) {
             val a = screen({ PhonePeKt.startTransaction(it, TransactionRequest("ORDW4", "tok-w4", NetBankingPaymentMode("BANK1")), 51) },
                 """{"webUrl":"$url"}""")
-            val (code, data) = result(a)
+            val (code, data) = StandIn.merchantResult(a)
             assertEquals(Activity.RESULT_CANCELED, code)
             assertEquals("ERROR_UNSUPPORTED_WEB_VIEW_URL_ERROR", data.getStringExtra("key_error_code"))
             assertEquals(url, data.getStringExtra("key_error_result"))

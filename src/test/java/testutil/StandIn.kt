@@ -1,6 +1,9 @@
 package testutil
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubs.PaymentServer
 
@@ -24,5 +27,13 @@ object StandIn {
             shadowOf(Looper.getMainLooper()).idle()
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits until the SDK's screen finishes; returns the result code and data the merchant gets. */
+    @JvmStatic
+    fun merchantResult(screen: Activity): Pair<Int, Intent> {
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        return shadowOf(screen).resultCode to shadowOf(screen).resultIntent
     }
 }
