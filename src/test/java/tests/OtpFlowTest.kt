@@ -173,16 +173,21 @@ class OtpFlowTest {
         assertFalse(page, page.contains("submitOtp"))
 
         // Detection countdown runs out
-        pageChecked()
-        tick(60_500)
-        assertEquals(OtpStatus.OTP_DETECT_TIMEOUT, vm.state)
+        timedOut()
         assertEquals(listOf(false, false, false, true, false), shown())
         assertEquals(View.VISIBLE, sheet.header.containerLayout.visibility)
-        // Resend clicks the page's resend element; a resend error shows the footer, then hides the sheet.
-        sheet.header.timerView.performClick()
-        looper.idle()
+        // Resend clicks the page's resend element; after a successful resend the next SMS's OTP is submitted.
+        resend()
         assertTrue(page, page.contains("eval(document.re.click());") && page.endsWith("lorneVoBridgeHandler.onOtpResend(resendOtp());"))
         assertEquals(View.VISIBLE, sheet.header.progressBar.visibility)
+        bridge.onOtpResend("undefined")
+        consent(Activity.RESULT_OK, "code 4321")
+        tick(5500)
+        assertTrue(page, page.contains("eval(document.otp.value = '4321')"))
+        // A resend error shows the footer, then hides the sheet and the overlay.
+        timedOut()
+        resend()
+        assertEquals(View.VISIBLE, overlay.visibility)
         bridge.onOtpResend("no resend button")
         tick(3500)
         assertEquals(OtpStatus.OTP_RESEND_FAILED, vm.state)
@@ -190,13 +195,30 @@ class OtpFlowTest {
         tick(2000)
         assertEquals(OtpViewState.STATE_HIDDEN, vm.sheetStateLiveData.value)
         assertEquals(View.GONE, sheet.divider.visibility)
+        assertEquals(View.GONE, overlay.visibility)
 
-        // Manual entry stops listening and dismisses the sheet.
-        pageChecked()
+        // Manual entry after a resend stops listening, dismisses the sheet and uncovers the page.
+        timedOut()
+        resend()
         val listening = smsReceivers()
         sheet.header.manualEntryView.performClick()
+        looper.idle()
         assertEquals(OtpStatus.DISMISSED, vm.state)
         assertEquals(listening - 1, smsReceivers())
+        assertEquals(View.GONE, overlay.visibility)
+    }
+
+    private val overlay get() = act.lornevoPaymentWebviewBinding.containerLayout
+
+    private fun timedOut() {
+        pageChecked()
+        tick(60_500)
+        assertEquals(OtpStatus.OTP_DETECT_TIMEOUT, vm.state)
+    }
+
+    private fun resend() {
+        sheet.header.timerView.performClick()
+        looper.idle()
     }
 
     private fun backPressed(): AlertDialog {

@@ -66,6 +66,8 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         lorneVoViewModel.objectFactory = objectFactory
         lornevoPaymentWebviewBinding.setViewModel(lorneVoViewModel)
         lorneVoViewModel.lorneVoCallback = this
+        // A dismissed or hidden sheet takes the loading overlay with it, so the page takes taps again.
+        lorneVoViewModel.sheetStateLiveData.observe(this) { if (it == SheetState.STATE_HIDDEN) lorneVoViewModel.detectingLiveData.value = false }
         // Set before the factory lookups below, so anything they build can reach the application
         // context.
         ObjectFactory.context = applicationContext

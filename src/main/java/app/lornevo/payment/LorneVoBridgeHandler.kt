@@ -80,12 +80,17 @@ class LorneVoBridgeHandler(val activity: LorneVoActivity) {
         }
     }
 
-    /** [error] is the page's error message, or null / "undefined" when the resend was clicked. */
+    /**
+     * [error] is the page's error message, or null / "undefined" when the resend was clicked: then the
+     * new OTP is waited for as the first was.
+     */
     @JavascriptInterface
     fun onOtpResend(error: String?) {
         activity.runOnUiThread {
             if (!isSuccess(error)) {
                 OtpResendTimer2(activity.lorneVoViewModel).start()
+            } else {
+                activity.lorneVoViewModel.setState(OtpStatus.INIT, shouldLaunchSubmit = true)
             }
         }
     }
