@@ -18,7 +18,7 @@ object RequestHeaders {
         var appVersion: String? = "unknown"
         try {
             appVersion = deviceInfoProvider.context.packageManager
-                .getPackageInfo(deviceInfoProvider.context.packageName, 0).versionName
+                .getPackageInfo(deviceInfoProvider.context.packageName, 0).versionName ?: appVersion
         } catch (e: Exception) {
             // keep the default version
         }

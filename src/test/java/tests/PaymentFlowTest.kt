@@ -81,7 +81,8 @@ class PaymentFlowTest {
         StandIn.idleUntil { shadowOf(a).peekNextStartedActivityForResult() != null }
         val req = payRequests("tok-1").single()
         assertTrue(req.path.endsWith("/apis/b2b-pg/payments/v2/sdk/pay"))
-        assertEquals("UPI_INTENT", JSONObject(req.body).getJSONObject("paymentMode").getString("type"))
+        val mode = JSONObject(req.body).getJSONObject("paymentMode")
+        assertEquals("UPI_INTENT" to "org.upi.one", mode.getString("type") to mode.getString("targetApp"))
         assertEquals(app.packageName, req.headers["X-MERCHANT-APP-ID"])
         val launched = shadowOf(a).nextStartedActivityForResult
         assertEquals("org.upi.one", launched.intent.`package`)

@@ -82,6 +82,10 @@ class RequestsTest {
         assertEquals(ObjectFactory.sessionId, seen.headers["X-SDK-SESSION-ID"])
         val result = JSONObject(answer.ok!!)
         assertEquals("/v4/debit" to "cGF5", result.getString("endpoint") to result.getString("received"))
+
+        // A host app whose manifest names no version sends the "unknown" default.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = null
+        assertEquals("unknown", send { strategy.debit(request, SdkContext.DEFAULT, it) }.second.headers["X-APP-VERSION"])
     }
 
     @Test

@@ -133,7 +133,8 @@ class WebPageTest {
 
     @Test
     fun invalidWebUrlEndsWithUnsupportedUrlError() {
-        for (url in listOf("http://bank1.payments.example/pay", "https://payments.example/pay", "https://bank1.payments.example/javascript")) {
+        for (url in listOf("http://bank1.payments.example/pay", "https://payments.example/pay", "https://bank1.payments.example/javascript",
+                "https://bank1.payments.example:port/pay")) {
             val a = screen({ PhonePeKt.startTransaction(it, TransactionRequest("ORDW4", "tok-w4", NetBankingPaymentMode("BANK1")), 51) },
                 """{"webUrl":"$url"}""")
             val (code, data) = StandIn.merchantResult(a)

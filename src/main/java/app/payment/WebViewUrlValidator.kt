@@ -1,5 +1,6 @@
 package app.payment
 
+import java.net.MalformedURLException
 import java.net.URL
 
 internal object WebViewUrlValidator {
@@ -17,7 +18,8 @@ internal object WebViewUrlValidator {
         var validURL = false
         if (!url.isNullOrEmpty()) {
             if (url.lowercase().startsWith("https://")) {
-                val host = URL(url).host
+                // A malformed URL, such as one with a non-numeric port, has no host and is rejected.
+                val host = try { URL(url).host } catch (e: MalformedURLException) { "" }
                 // The leading dot requires a subdomain: the bare domain itself is rejected.
                 if (host.endsWith(".payments.example"))
                     validURL = !url.lowercase().contains("javascript")

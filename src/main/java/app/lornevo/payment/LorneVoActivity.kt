@@ -116,6 +116,12 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         }
     }
 
+    override fun onDestroy() {
+        // unregisterSmsReceiver skips a finishing activity, so a receiver still registered is released here.
+        smsConsentHelper?.let { try { unregisterReceiver(it.receiver) } catch (e: Exception) { } }
+        super.onDestroy()
+    }
+
     final override fun onOtpReceived(otp: String) {
         receivedOtp = otp
         showReceivedOtp()
@@ -155,8 +161,9 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
             isNotEmpty and accepted
         }
         val transaction = supportFragmentManager.beginTransaction()
-        // A new parent fragment is added on every call, whether or not the OTP was accepted.
-        transaction.add(lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id, LorneVoParentFragment()).commit()
+        // A parent fragment is added only while the container holds none, so the sheet is never stacked.
+        if (supportFragmentManager.findFragmentById(lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id) == null)
+            transaction.add(lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id, LorneVoParentFragment()).commit()
         if (shouldReset) resetSmsConsent()
     }
 

@@ -58,9 +58,10 @@ class LorneVoBridgeHandler(val activity: LorneVoActivity) {
             viewModel.selectedResendJs = resendJs
             viewModel.setState(OtpStatus.INIT, shouldLaunchSubmit = true)
             viewModel.sheetStateLiveData.value = OtpViewState.STATE_EXPANDED
-            activity.supportFragmentManager.beginTransaction()
-                .add(activity.lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id, LorneVoParentFragment())
-                .commit()
+            if (activity.supportFragmentManager.findFragmentById(activity.lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id) == null)
+                activity.supportFragmentManager.beginTransaction()
+                    .add(activity.lornevoPaymentWebviewBinding.fragmentContainerLorneVoView.id, LorneVoParentFragment())
+                    .commit()
             val timer = OtpDetectionTimer(viewModel)
             viewModel.detectionTimer = timer
             timer.start()

@@ -282,7 +282,7 @@ class B2bPgActivity : LorneVoActivity() {
         val statusCode = resultMap?.get("statusCode") as String?
         val fixResultString: String?
         val isCancelled: Boolean
-        val statusCodePattern = statusCode?.toRegex()
+        val statusCodePattern = statusCode?.toRegex(RegexOption.LITERAL)
 
         if (statusCodePattern != null && statusCodePattern.matches("USER_CANCEL")) {
             fixResultString = viewModel.jsonParser.getNode("USER_CANCEL")?.toJsonString()

@@ -2,6 +2,7 @@ package com.valdano.intent.sdk.api.models.transaction.paymentMode
 
 import android.os.Parcel
 import android.os.Parcelable
+import org.json.JSONObject
 
 /**
  * A payment option for a target UPI app to start the transaction
@@ -10,6 +11,15 @@ import android.os.Parcelable
 data class UpiIntentPaymentMode(
     val targetApp: String
 ) : PaymentMode(B2bPgPaymentModeType.UPI_INTENT), Parcelable {
+
+    /**
+     * Adds targetApp to the base JSON, e.g. {"type":"UPI_INTENT","targetApp":"..."}.
+     */
+    override fun getJsonRepresentation(): JSONObject {
+        return super.getJsonRepresentation().apply {
+            put("targetApp", targetApp)
+        }
+    }
 
     override fun describeContents(): Int {
         return 0
