@@ -15,18 +15,18 @@ import org.json.JSONObject
  * OkHttp client of the SDK. Background requests run through [HttpRequestTask] or [ApiCallback].
  */
 open class HttpClientImpl : HttpClient {
-    val clientConfig: OkHttpClient = sharedClient
+    val okHttpClient: OkHttpClient = sharedClient
 
     override fun execute(url: String, headers: Map<String, String>, body: String?, listener: ApiResultListener?) {
         HttpRequestTask(this, url, headers, body, listener).execute()
     }
 
     override fun execute(url: String, headers: Map<String, String>, body: String?, shouldCache: Boolean): NetworkResponseV2 {
-        return send(url, shouldCache, false, headers, body, clientConfig).makeRequest()
+        return prepareCall(url, shouldCache, false, headers, body, okHttpClient).makeRequest()
     }
 
     override fun post(url: String, headers: Map<String, String>, body: String, shouldCache: Boolean): NetworkResponseV2 {
-        return send(url, shouldCache, true, headers, body, clientConfig).makeRequest()
+        return prepareCall(url, shouldCache, true, headers, body, okHttpClient).makeRequest()
     }
 
     /**
@@ -39,7 +39,7 @@ open class HttpClientImpl : HttpClient {
         body: String,
         listener: CheckPhonePeAvailabilityInternalCallback
     ) {
-        send(url, false, true, headers, body, clientConfig).call.enqueue(ApiCallback(object : ApiResultListener {
+        prepareCall(url, false, true, headers, body, okHttpClient).call.enqueue(ApiCallback(object : ApiResultListener {
             override fun onSuccess(data: String?) {
                 val result = JSONObject(data)
                 listener.onSuccess(result.optBoolean("success"), result.optString("code", null))
@@ -78,13 +78,13 @@ open class HttpClientImpl : HttpClient {
          * Prepares a POST when [isPost] is set or a body is given, otherwise a GET; without
          * [shouldCache] the answer always comes from the network.
          */
-        fun send(
+        fun prepareCall(
             url: String,
             shouldCache: Boolean,
             isPost: Boolean,
             headers: Map<String, String>,
             body: String?,
-            clientConfig: OkHttpClient
+            okHttpClient: OkHttpClient
         ): HttpCall {
             val builder = Request.Builder().url(url).headers(headers.toHeaders())
             if (isPost || body != null) {
@@ -93,7 +93,7 @@ open class HttpClientImpl : HttpClient {
             if (!shouldCache) {
                 builder.cacheControl(CacheControl.FORCE_NETWORK)
             }
-            return HttpCall(clientConfig.newCall(builder.build()))
+            return HttpCall(okHttpClient.newCall(builder.build()))
         }
     }
 }

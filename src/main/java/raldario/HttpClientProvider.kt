@@ -10,9 +10,9 @@ object HttpClientProvider {
     fun getHttpClient(objectFactory: ObjectFactory): HttpClient {
         // Any build type other than "release" (case-insensitive) gets the debug client.
         return if (BuildConfig.BUILD_TYPE.equals("release", ignoreCase = true)) {
-            objectFactory.get(HttpClientImpl::class.java) as HttpClient
+            objectFactory.get(HttpClientImpl::class.java)
         } else {
-            objectFactory.get(DebugHttpClient::class.java) as HttpClient
+            objectFactory.get(DebugHttpClient::class.java)
         }
     }
 }

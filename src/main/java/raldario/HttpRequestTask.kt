@@ -16,8 +16,8 @@ internal class HttpRequestTask(private val httpClient: HttpClientImpl,
     private val isPost: Boolean = false
 
     override fun doInBackground(vararg params: Void?): NetworkResponseV2 {
-        // Every request from this task goes out with caching on and as a non-POST.
-        return HttpClientImpl.send(url, shouldCache, isPost, headers, body, httpClient.clientConfig).makeRequest()
+        // Caching is on; isPost is false, so only a non-null body makes this a POST.
+        return HttpClientImpl.prepareCall(url, shouldCache, isPost, headers, body, httpClient.okHttpClient).makeRequest()
     }
 
     /**

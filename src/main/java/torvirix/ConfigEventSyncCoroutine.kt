@@ -12,7 +12,7 @@ import sdk.core.ObjectFactory
  * Syncs the SDK config, then, when event batching is enabled, starts [EventSyncTask] on the main
  * looper with the stored timeout, batch size and delay.
  */
-suspend fun ConfigEventSyncCoroutine(objectFactory: ObjectFactory) {
+suspend fun syncConfigAndStartEventBatching(objectFactory: ObjectFactory) {
     SdkConfigSync.syncSdkConfig(objectFactory)
     val preferences = objectFactory.get(IntentSDKConfig::class.java).store.getPreferences()
     if (preferences.getBoolean("event_batching_enabled", false)) {

@@ -86,7 +86,7 @@ abstract class B2bPgBaseViewModel(
         val response = try {
             JSONObject(apiResponseString ?: "")
         } catch (e: JSONException) {
-            return ApiResponse.RequestParseErrorResponse(apiResponseString)
+            return ApiResponse.ResponseParseErrorResponse(apiResponseString)
         }
         return if (!response.isNull("intentUrl")) {
             val intentResponse = ApiResponse.IntentResponse(

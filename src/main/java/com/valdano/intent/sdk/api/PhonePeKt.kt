@@ -1,6 +1,6 @@
 package com.valdano.intent.sdk.api
 
-import torvirix.ConfigEventSyncCoroutine
+import torvirix.syncConfigAndStartEventBatching
 import torvirix.SdkEventReporter
 import android.app.Activity
 import android.content.Context
@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import sdk.core.ObjectFactory
 import sdk.core.SdkHelper
-import selmefen.SimpleTransactionRequestHolder
-import selmefen.TransactionRequestHolder
+import selmefen.JsonTransactionEventSender
+import selmefen.TransactionEventSender
 import java.util.UUID
 
 /**
@@ -106,7 +106,7 @@ object PhonePeKt {
                 // The sync runs on the IO dispatcher and is not awaited, so init returns true
                 // before it finishes, and a failure inside it does not change the result.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ConfigEventSyncCoroutine(objectFactory)
+                    syncConfigAndStartEventBatching(objectFactory)
                 }
             }
             // Set to true only after every step above succeeded; a PhonePeInitException leaves the
@@ -138,7 +138,7 @@ object PhonePeKt {
         // can read it from there as well as from the request.
         objectFactory.put("KEY_PRIMER_TOKEN", request.token)
 
-        val requestHolder = TransactionRequestHolder()
+        val eventSender = TransactionEventSender()
         val orderId = request.orderId
         val targetApp = if (request.paymentMode is UpiIntentPaymentMode) {
             (request.paymentMode as UpiIntentPaymentMode).targetApp
@@ -146,7 +146,7 @@ object PhonePeKt {
         val paymentModeType: String = request.paymentMode.type.name
         val requestString = request.toString()
 
-        requestHolder.sendApiCalledEvent(
+        eventSender.sendApiCalledEvent(
             objectFactory,
             orderId,
             targetApp,
@@ -208,7 +208,7 @@ object PhonePeKt {
 
         objectFactory.put("KEY_PRIMER_TOKEN", request.token)
 
-        val requestHolder = SimpleTransactionRequestHolder()
+        val eventSender = JsonTransactionEventSender()
         val orderId = request.orderId
 
         // A malformed request JSON or a missing paymentMode object falls back to an empty type, so
@@ -228,7 +228,7 @@ object PhonePeKt {
 
         val requestString = request.toString()
 
-        requestHolder.sendApiCalledEvent(
+        eventSender.sendApiCalledEvent(
             objectFactory,
             orderId,
             targetApp,

@@ -369,10 +369,10 @@ class B2bPgActivity : LorneVoActivity() {
                             )
                         }
 
-                        is ApiResponse.RequestParseErrorResponse -> {
+                        is ApiResponse.ResponseParseErrorResponse -> {
                             activity.finishWithError(
                                 errorCode = "ERROR_SDK_NOT_ABLE_TO_PARSE_B2B_RESPONSE",
-                                error = apiResponse.apiResponse
+                                error = apiResponse.rawResponse
                             )
                         }
 

@@ -5,4 +5,4 @@ import com.valdano.intent.sdk.api.models.transaction.primitive.TransactionReques
 /**
  * Sends the API-called event for a transaction request given as request JSON.
  */
-class SimpleTransactionRequestHolder : EventSender<TransactionRequest>
+class JsonTransactionEventSender : EventSender<TransactionRequest>

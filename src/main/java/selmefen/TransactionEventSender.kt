@@ -5,4 +5,4 @@ import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
 /**
  * Sends the API-called event for a transaction request with a payment mode.
  */
-class TransactionRequestHolder : EventSender<TransactionRequest>
+class TransactionEventSender : EventSender<TransactionRequest>
