@@ -7,7 +7,7 @@ import android.os.Binder
 import android.os.Parcel
 import app.config.ApiRequestStrategy
 import app.merchant.aidl.MerchantBridge
-import app.otp.state.OtpLoadingState
+import app.otp.state.PhonePeContext
 import base.SdkContext
 import com.valdano.intent.sdk.api.AvailabilityCheckRequest
 import com.valdano.intent.sdk.api.B2BPGRequest
@@ -143,7 +143,7 @@ class RequestsTest {
     @Test
     fun checkAvailabilityUsesTheMainHostAndReportsBothOutcomes() {
         flag("isSimulator", true)
-        fun ask(request: AvailabilityCheckRequest, state: OtpLoadingState?): Pair<List<Any?>, PaymentServer.Request> {
+        fun ask(request: AvailabilityCheckRequest, state: PhonePeContext?): Pair<List<Any?>, PaymentServer.Request> {
             val from = server.requests.size
             var got: List<Any?>? = null
             strategy.checkAvailability(request, SdkContext.DEFAULT, state, object : CheckPhonePeAvailabilityInternalCallback {
@@ -154,7 +154,7 @@ class RequestsTest {
             return got!! to server.requests.drop(from).last { !it.path.endsWith("/events") }
         }
         val request = AvailabilityCheckRequest("cGF5").apply { headerMap["X-MERCHANT-ID"] = "M1" }
-        val (result, seen) = ask(request, OtpLoadingState().apply { put("flow", "V1") })
+        val (result, seen) = ask(request, PhonePeContext().apply { put("flow", "V1") })
 
         assertEquals("/v3/availabilitycheck", seen.path)
         val body = JSONObject(seen.body)

@@ -5,10 +5,10 @@ import com.valdano.intent.sdk.api.B2BPGRequest;
 import com.valdano.intent.sdk.api.TransactionRequest;
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
-import app.otp.state.OtpFailedState;
-import app.otp.state.OtpLoadingState;
-import app.otp.state.OtpReadingState;
-import state.OtpSubmitState;
+import app.otp.state.DebitRequestBody;
+import app.otp.state.PhonePeContext;
+import app.otp.state.AvailabilityCheckRequestBody;
+import state.B2bPayRequestBody;
 
 import java.util.HashSet;
 
@@ -19,7 +19,6 @@ import raldario.HttpClientProvider;
 import raldario.HttpClient;
 import raldario.RequestHeaders;
 
-import base.BaseViewModel;
 import base.JsonParser;
 import base.SdkContext;
 
@@ -71,14 +70,14 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
         // A caller-supplied path is appended as is, so it must begin with "/" to join the base URL
         // correctly.
         final String url = baseUrl + apiUrl;
-        JsonParser body = (OtpFailedState) this.objectFactory.get(OtpFailedState.class);
+        JsonParser body = this.objectFactory.get(DebitRequestBody.class);
         final String data = transactionRequest.getData();
         // A null payload leaves "request" out of the body instead of sending it as null.
         if (data != null) {
             body.put("request", data);
         }
         if (sdkContext != null) {
-            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+            body.put("sdkContext", sdkContext.toJsonObject());
         }
         // The body is serialized before headers are added, so later changes to the body object do
         // not reach the request.
@@ -97,13 +96,13 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
             apiUrl = "/pg/v1/pay";
         }
         final String url = ApiUrlBuilder.buildApiUrl(this.objectFactory, "/apis/hermes", apiUrl);
-        JsonParser body = (OtpSubmitState) this.objectFactory.get(OtpSubmitState.class);
+        JsonParser body = this.objectFactory.get(B2bPayRequestBody.class);
         final String data = b2BPGRequest.getData();
         if (data != null) {
             body.put("request", data);
         }
         if (sdkContext != null) {
-            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+            body.put("sdkContext", sdkContext.toJsonObject());
         }
         final String jsonString = body.toJsonString();
         RequestHeaders.addHeaders(this.objectFactory, b2BPGRequest.getHeaderMap(),
@@ -113,22 +112,22 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
     /**
      * Always uses the UAT or production host; simulator settings are not consulted here.
      */
-    public void checkAvailability(AvailabilityCheckRequest availabilityCheckRequest, SdkContext sdkContext, OtpLoadingState otpLoadingState, CheckPhonePeAvailabilityInternalCallback availabilityListener) {
+    public void checkAvailability(AvailabilityCheckRequest availabilityCheckRequest, SdkContext sdkContext, PhonePeContext phonePeContext, CheckPhonePeAvailabilityInternalCallback availabilityListener) {
         boolean isUat = BooleanHelper.toPrimitive((Boolean) this.objectFactory.get("com.valdano.android.sdk.isUAT"));
         HashSet hosts = ApiHosts.hosts;
         String baseUrl = isUat ? ApiHosts.Environment.UAT.baseUrl : ApiHosts.Environment.PRODUCTION.baseUrl;
         final String url = baseUrl + "/v3/availabilitycheck";
-        JsonParser body = (OtpReadingState) this.objectFactory.get(OtpReadingState.class);
+        JsonParser body = this.objectFactory.get(AvailabilityCheckRequestBody.class);
         final String data = availabilityCheckRequest.getData();
         if (data != null) {
             body.put("request", data);
         }
         if (sdkContext != null) {
-            body.put("sdkContext", ((BaseViewModel) sdkContext).toJsonObject());
+            body.put("sdkContext", sdkContext.toJsonObject());
         }
-        // The "phonePeContext" field is added only when a state object is given.
-        if (otpLoadingState != null) {
-            body.put("phonePeContext", ((BaseViewModel) otpLoadingState).toJsonObject());
+        // The "phonePeContext" field is added only when a context is given.
+        if (phonePeContext != null) {
+            body.put("phonePeContext", phonePeContext.toJsonObject());
         }
         final String jsonString = body.toJsonString();
         RequestHeaders.addHeaders(this.objectFactory, availabilityCheckRequest.getHeaderMap(),

@@ -1,0 +1,11 @@
+package app.otp.state;
+
+/**
+ * JSON body of the availability check request.
+ */
+public final class AvailabilityCheckRequestBody extends OtpBaseState {
+    public AvailabilityCheckRequestBody()
+    {
+        
+    }
+}
