@@ -97,8 +97,8 @@ class OtpFlowTest {
         looper.idle()
     }
 
-    /** Visibility of detect, submittingStatus, keypad, resendOtpInfo, footer. */
-    private fun shown() = sheet.run { listOf(detect.root, submittingStatus.root, keypad.root, resendOtpInfo.root, footer.root) }
+    /** Visibility of detect, submittingStatus, readFail, resendOtpInfo, resendFail. */
+    private fun shown() = sheet.run { listOf(detect.root, submittingStatus.root, readFail.root, resendOtpInfo.root, resendFail.root) }
         .map { it.visibility == View.VISIBLE }
 
     private fun tick(ms: Long) = looper.idleFor(Duration.ofMillis(ms))
@@ -123,7 +123,7 @@ class OtpFlowTest {
         assertEquals(listOf(true, false, false, false, false), shown())
         assertEquals(View.VISIBLE, sheet.header.root.visibility)
         tick(3000)
-        assertEquals("0:57", sheet.header.titleView.text.toString())
+        assertEquals("0:57", sheet.header.timerTextView.text.toString())
         // The icon folds the sheet's details away and back.
         sheet.detect.icon.performClick()
         looper.idle()
@@ -184,7 +184,7 @@ class OtpFlowTest {
         consent(Activity.RESULT_OK, "code 4321")
         tick(5500)
         assertTrue(page, page.contains("eval(document.otp.value = '4321')"))
-        // A resend error shows the footer, then hides the sheet and the overlay.
+        // A resend error shows the resend-fail layout, then hides the sheet and the overlay.
         timedOut()
         resend()
         assertEquals(View.VISIBLE, overlay.visibility)
@@ -217,7 +217,7 @@ class OtpFlowTest {
     }
 
     private fun resend() {
-        sheet.header.timerView.performClick()
+        sheet.header.resendView.performClick()
         looper.idle()
     }
 

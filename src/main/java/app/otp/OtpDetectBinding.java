@@ -95,10 +95,8 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
 
     @Override
     public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        MutableLiveData localFieldObj;
         switch(localFieldId) {
             case 0:
-                localFieldObj = (MutableLiveData)object;
                 // Only fieldId 0 marks bit 1; other ids report no change.
                 if (fieldId == 0) {
                     synchronized(this) {
@@ -111,15 +109,14 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
                 }
             // Local field 1 is stateChangedLiveData, registered in executeBindings.
             case 1:
-                localFieldObj = (MutableLiveData)object;
-                return this.handleLiveDataChange(fieldId);
+                return this.onChangeViewModelStateChangedLiveData(fieldId);
             default:
                 return false;
         }
     }
 
-    public final boolean handleLiveDataChange(int localFieldId) {
-        if (localFieldId == 0) {
+    public final boolean onChangeViewModelStateChangedLiveData(int fieldId) {
+        if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
             }
@@ -167,7 +164,7 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
                 progressBarProgress = ViewDataBinding.safeUnbox(viewModelOtpProgressLiveDataGetValue);
             }
 
-            boolean viewModelOtpProgressLiveDataGetValue;
+            boolean stateChanged;
             // 14 = 2+4+8: state changes, a new model or a full refresh.
             if ((dirtyFlags & 14L) != 0L) {
                 if (this.viewModel != null) {
@@ -181,10 +178,10 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
 
                 // A null state unboxes to false, giving the collapsed look: small text, hidden
                 // title, rotated icon.
-                viewModelOtpProgressLiveDataGetValue = ViewDataBinding.safeUnbox(viewModelStateChangedLiveDataGetValue);
+                stateChanged = ViewDataBinding.safeUnbox(viewModelStateChangedLiveDataGetValue);
                 // Bits 16 to 512 only record which branch was taken and are not read again below.
                 if ((dirtyFlags & 14L) != 0L) {
-                    if (viewModelOtpProgressLiveDataGetValue) {
+                    if (stateChanged) {
                         dirtyFlags |= 32L;
                         dirtyFlags |= 128L;
                         dirtyFlags |= 512L;
@@ -195,20 +192,20 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
                     }
                 }
 
-                if (viewModelOtpProgressLiveDataGetValue) {
+                if (stateChanged) {
                     messageTextSize = this.message.getResources().getDimension(R.dimen.dimen_text_title);
                 } else {
                     messageTextSize = this.message.getResources().getDimension(R.dimen.dimen_text_title_16);
                 }
 
-                if (viewModelOtpProgressLiveDataGetValue) {
+                if (stateChanged) {
                     titleViewVisibility = 0;
                 } else {
                     // 8 is View.GONE; 0 above is View.VISIBLE.
                     titleViewVisibility = 8;
                 }
 
-                if (viewModelOtpProgressLiveDataGetValue) {
+                if (stateChanged) {
                     iconRotation = 0;
                 } else {
                     // Rotates the icon 180 degrees in the collapsed state, so it points the other
@@ -244,8 +241,8 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
         Boolean viewModelStateChangedLiveDataGetValue = null;
         OtpViewModel viewModel = this.viewModel;
         // With no model, clicks do nothing.
-        boolean tryBlock = viewModel != null;
-        if (tryBlock) {
+        boolean viewModelNotNull = viewModel != null;
+        if (viewModelNotNull) {
             viewModelStateChangedLiveDataGetValue = (Boolean)viewModel.stateChangedLiveData.getValue();
             // A null state is left unset, so a click can only toggle once a value exists.
             if (viewModelStateChangedLiveDataGetValue != null) {

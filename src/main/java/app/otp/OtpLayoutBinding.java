@@ -12,11 +12,11 @@ import app.otp.viewmodel.OtpViewModel;
 
 /// The type Otp layout binding.
 public abstract class OtpLayoutBinding extends ViewDataBinding {
-    public final TextView titleView;
+    public final TextView timerTextView;
     public final TextView subtitleView;
     public final TextView manualEntryView;
     public final LinearLayout containerLayout;
-    public final TextView timerView;
+    public final TextView resendView;
     public final ProgressBar progressBar;
     public final TextView messageView;
     /**
@@ -26,14 +26,14 @@ public abstract class OtpLayoutBinding extends ViewDataBinding {
     public OtpViewModel viewModel;
 
     /// Instantiates a new Otp layout binding.
-    public OtpLayoutBinding(Object bindingComponent, View root, TextView titleView, TextView subtitleView, TextView hintView, LinearLayout containerLayout, TextView timerView, ProgressBar progressBar, TextView messageView) {
+    public OtpLayoutBinding(Object bindingComponent, View root, TextView timerTextView, TextView subtitleView, TextView manualEntryView, LinearLayout containerLayout, TextView resendView, ProgressBar progressBar, TextView messageView) {
         // Four locally observed fields are reserved for LiveData on the view model.
         super(bindingComponent, root, 4);
-        this.titleView = titleView;
+        this.timerTextView = timerTextView;
         this.subtitleView = subtitleView;
-        this.manualEntryView = hintView;
+        this.manualEntryView = manualEntryView;
         this.containerLayout = containerLayout;
-        this.timerView = timerView;
+        this.resendView = resendView;
         this.progressBar = progressBar;
         this.messageView = messageView;
     }

@@ -39,12 +39,12 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         (bindings[6] as ProgressBar),
         (bindings[7] as TextView)
     ) {
-        titleView.tag = null
+        timerTextView.tag = null
         subtitleView.tag = null
         manualEntryView.tag = null
         (bindings[0] as ConstraintLayout).tag = null
         containerLayout.tag = null
-        timerView.tag = null
+        resendView.tag = null
         progressBar.tag = null
         messageView.tag = null
         setRootTag(root)
@@ -108,14 +108,14 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
                 }
                 return false
             }
-            1 -> return onChangeMessage(fieldId)
-            2 -> return onChangeResendEnabled(fieldId)
+            1 -> return onChangeTimerText(fieldId)
+            2 -> return onChangeDetecting(fieldId)
             3 -> return onChangeDetectFailed(fieldId)
         }
         return false
     }
 
-    fun onChangeMessage(fieldId: Int): Boolean {
+    fun onChangeTimerText(fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x2
@@ -125,7 +125,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         return false
     }
 
-    fun onChangeResendEnabled(fieldId: Int): Boolean {
+    fun onChangeDetecting(fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x4
@@ -154,17 +154,17 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
             mDirtyFlags = 0
         }
         var resendEnabled = false
-        var showTimer = false
-        var showProgress = 0
+        var timeoutState = false
+        var resendViewVisibility = 0
         var viewModelStateLiveData: MutableLiveData<*>? = null
-        var viewModelShowError = false
+        var detectFailedState = false
         var resendVisibility = false
         var viewModelStateLiveDataGetValue: DetectionState? = null
-        var messageViewVisibility = 0
+        var initVisibility = 0
         val view = this.viewModel
         var containerVisibility = 0
         var loaderVisibility = 0
-        var viewModelShowErrorMessage: String? = null
+        var viewModelTimerText: String? = null
         // 0x3f covers the four LiveData bits, the view model bit and the full-rebind bit.
         if ((dirtyFlags and 0x3f) != 0L) {
             if ((dirtyFlags and 0x31) != 0L) {
@@ -172,7 +172,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
                 updateLiveDataRegistration(0, viewModelStateLiveData)
                 viewModelStateLiveDataGetValue =
                     if (viewModelStateLiveData != null) viewModelStateLiveData.getValue() as DetectionState? else null
-                // Title and subtitle show only while the state is INIT.
+                // The timer text and subtitle show only while the state is INIT.
                 val titleVisibleLocal = viewModelStateLiveDataGetValue === DetectionState.INIT
                 if ((dirtyFlags and 0x31) != 0L) {
                     // Bits 0x40 and above are local to this pass; they record which branch was
@@ -183,30 +183,30 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
                         dirtyFlags or 0x40
                     }
                 }
-                messageViewVisibility = if (titleVisibleLocal) View.VISIBLE else View.GONE
+                initVisibility = if (titleVisibleLocal) View.VISIBLE else View.GONE
             }
             if ((dirtyFlags and 0x32) != 0L) {
                 val viewModelTimerTextLiveData = view?.timerTextLiveData
                 updateLiveDataRegistration(1, viewModelTimerTextLiveData)
-                viewModelShowErrorMessage =
+                viewModelTimerText =
                     if (viewModelTimerTextLiveData != null) viewModelTimerTextLiveData.getValue() as String? else null
             }
             if ((dirtyFlags and 0x34) != 0L) {
                 val viewModelDetectingLiveData = view?.detectingLiveData
                 updateLiveDataRegistration(2, viewModelDetectingLiveData)
-                val showErrorMessageValue =
+                val detecting =
                     safeUnbox(if (viewModelDetectingLiveData != null) viewModelDetectingLiveData.getValue() as Boolean? else null)
                 if ((dirtyFlags and 0x34) != 0L) {
-                    dirtyFlags = if (showErrorMessageValue) {
+                    dirtyFlags = if (detecting) {
                         dirtyFlags or 0x800 or 0x8000
                     } else {
                         dirtyFlags or 0x400 or 0x4000
                     }
                 }
-                loaderVisibility = if (showErrorMessageValue) View.VISIBLE else View.GONE
-                // The timer view and the loader swap: detecting shows the progress bar and message
-                // and hides the timer.
-                showProgress = if (showErrorMessageValue) View.GONE else View.VISIBLE
+                loaderVisibility = if (detecting) View.VISIBLE else View.GONE
+                // The resend view and the loader swap: detecting shows the progress bar and message
+                // and hides the resend view.
+                resendViewVisibility = if (detecting) View.GONE else View.VISIBLE
             }
             // 0x39 includes the state bit because resend visibility below also depends on the
             // state.
@@ -230,9 +230,9 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
             updateLiveDataRegistration(0, viewModelStateLiveData)
             viewModelStateLiveDataGetValue =
                 if (viewModelStateLiveData != null) viewModelStateLiveData.getValue() as DetectionState? else null
-            viewModelShowError = viewModelStateLiveDataGetValue === DetectionState.OTP_DETECT_FAILED
+            detectFailedState = viewModelStateLiveDataGetValue === DetectionState.OTP_DETECT_FAILED
             if ((dirtyFlags and 0x200) != 0L) {
-                dirtyFlags = if (viewModelShowError) {
+                dirtyFlags = if (detectFailedState) {
                     dirtyFlags or 0x20000
                 } else {
                     dirtyFlags or 0x10000
@@ -241,11 +241,11 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         }
         if ((dirtyFlags and 0x10000) != 0L) {
             // The timeout check runs only when the state is not OTP_DETECT_FAILED.
-            showTimer = viewModelStateLiveDataGetValue === DetectionState.OTP_DETECT_TIMEOUT
+            timeoutState = viewModelStateLiveDataGetValue === DetectionState.OTP_DETECT_TIMEOUT
         }
         if ((dirtyFlags and 0x200) != 0L) {
             // Resend is visible when detection failed or timed out.
-            resendVisibility = if (viewModelShowError) true else showTimer
+            resendVisibility = if (detectFailedState) true else timeoutState
         }
         if ((dirtyFlags and 0x39) != 0L) {
             // Resend stays hidden whenever detect failed is false, whatever the state.
@@ -262,23 +262,22 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
             containerVisibility = if (resendVisibility) View.VISIBLE else View.GONE
         }
         if ((dirtyFlags and 0x32) != 0L) {
-            // The title text comes from the timer text LiveData.
-            TextViewBindingAdapter.setText(this.titleView, viewModelShowErrorMessage)
+            TextViewBindingAdapter.setText(this.timerTextView, viewModelTimerText)
         }
         if ((dirtyFlags and 0x31) != 0L) {
-            this.titleView.visibility = messageViewVisibility
-            this.subtitleView.visibility = messageViewVisibility
+            this.timerTextView.visibility = initVisibility
+            this.subtitleView.visibility = initVisibility
         }
         // Listeners are set only on a full rebind, since they never change.
         if ((dirtyFlags and 0x20) != 0L) {
             this.manualEntryView.setOnClickListener(this.manualEntryClickListener)
-            this.timerView.setOnClickListener(this.resendClickListener)
+            this.resendView.setOnClickListener(this.resendClickListener)
         }
         if ((dirtyFlags and 0x39) != 0L) {
             this.containerLayout.visibility = containerVisibility
         }
         if ((dirtyFlags and 0x34) != 0L) {
-            this.timerView.visibility = showProgress
+            this.resendView.visibility = resendViewVisibility
             this.progressBar.visibility = loaderVisibility
             this.messageView.visibility = loaderVisibility
         }

@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
 import app.otp.viewmodel.OtpViewModel;
 
 /**
- * Base for the OTP verification screen binding: nested bindings for header, OTP title, resend,
- * keypad, footer and resend info, plus a divider view.
+ * Base for the OTP sheet binding: nested bindings for the init, timeout, detected, read-fail,
+ * resend-fail and base (header) layouts, plus a divider view.
  */
 public abstract class OtpVerificationBindingBase extends ViewDataBinding {
 
@@ -18,26 +18,26 @@ public abstract class OtpVerificationBindingBase extends ViewDataBinding {
     public final OtpLayoutBinding header;
     public final BaseTitleBinding submittingStatus;
     public final BaseDetectBinding detect;
-    public final BaseOtpReadFailBinding keypad;
+    public final BaseOtpReadFailBinding readFail;
     public final View divider;
-    public final BaseOtpFailBinding footer;
+    public final BaseOtpFailBinding resendFail;
     public final ResendOtpInfoBindingBase resendOtpInfo;
     // variables
     @Bindable
     public OtpViewModel viewModel;
 
     public OtpVerificationBindingBase(Object _bindingComponent, View _root
-        , OtpLayoutBinding header, BaseTitleBinding submittingStatus, BaseDetectBinding detect, BaseOtpReadFailBinding keypad
-        , View divider, BaseOtpFailBinding footer, ResendOtpInfoBindingBase resendOtpInfo
+        , OtpLayoutBinding header, BaseTitleBinding submittingStatus, BaseDetectBinding detect, BaseOtpReadFailBinding readFail
+        , View divider, BaseOtpFailBinding resendFail, ResendOtpInfoBindingBase resendOtpInfo
          ) {
         // Reserves 9 observable-field slots; subclasses must register only indices below 9.
         super(_bindingComponent, _root, 9);
         this.header = header;
         this.submittingStatus = submittingStatus;
         this.detect = detect;
-        this.keypad = keypad;
+        this.readFail = readFail;
         this.divider = divider;
-        this.footer = footer;
+        this.resendFail = resendFail;
         this.resendOtpInfo = resendOtpInfo;
     }
     public abstract void setViewModel(OtpViewModel viewModel);

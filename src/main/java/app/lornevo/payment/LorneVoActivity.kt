@@ -27,7 +27,7 @@ import app.lornevo.payment.OtpStatus as LorneVoState
 import sms.SmsConsentHelper
 import vallatix.EventTracker
 import vallatix.OtpScriptBuilder
-import app.otp.viewmodel.OtpResendTimer
+import app.otp.viewmodel.OtpAutoSubmitTimer
 import app.otp.viewmodel.OtpViewModel
 import java.util.HashMap
 import java.util.regex.Pattern
@@ -152,7 +152,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
                 viewModel.detectedOtp = otp
                 // Starts the auto-submit countdown; the cancel dialog pauses and restarts this
                 // same timer.
-                val timer = OtpResendTimer(viewModel, OtpViewModel.AUTO_SUBMIT_DURATION)
+                val timer = OtpAutoSubmitTimer(viewModel, OtpViewModel.AUTO_SUBMIT_DURATION)
                 viewModel.progressTimer = timer
                 timer.start()
                 true
@@ -177,7 +177,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         holder.otpTextInputIDs = bankListResponse.getStringList("otpTextInputIDs")
         holder.submitButtonIDs = bankListResponse.getStringList("submitButtonIDs")
         holder.resendButtonIDs = bankListResponse.getStringList("resendButtonIDs")
-        lorneVoViewModel.eventTracker = OtpScriptBuilder(holder)
+        lorneVoViewModel.otpScriptBuilder = OtpScriptBuilder(holder)
         val helper = SmsConsentHelper(bankListResponse, this)
         smsConsentHelper = helper
         // Deliver an already known OTP, otherwise start listening for the SMS
@@ -200,7 +200,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
 
         eventLogger.bankCode = bankListResponse["bankCode"] as String?
         // The page answers through onBankPageLoadCheck with the OTP input, submit and resend elements it has.
-        lorneVoViewModel.eventTracker?.let { lorneVoViewModel.otpListener?.onOtpReceived(it.buildBankPageLoadCheckScript()) }
+        lorneVoViewModel.otpScriptBuilder?.let { lorneVoViewModel.otpListener?.onOtpReceived(it.buildBankPageLoadCheckScript()) }
     }
 
     final override fun onOtpDetectFailed() {

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import app.json.JsonStringList
 import app.lornevo.parent.LorneVoParentFragment
 import app.otp.viewmodel.OtpDetectionTimer
-import app.otp.viewmodel.OtpResendTimer2
+import app.otp.viewmodel.OtpResendFailedTimer
 import base.JsonParser
 import sheet.OtpViewState
 
@@ -89,7 +89,7 @@ class LorneVoBridgeHandler(val activity: LorneVoActivity) {
     fun onOtpResend(error: String?) {
         activity.runOnUiThread {
             if (!isSuccess(error)) {
-                OtpResendTimer2(activity.lorneVoViewModel).start()
+                OtpResendFailedTimer(activity.lorneVoViewModel).start()
             } else {
                 activity.lorneVoViewModel.setState(OtpStatus.INIT, shouldLaunchSubmit = true)
             }

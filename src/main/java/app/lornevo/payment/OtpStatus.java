@@ -9,7 +9,7 @@ public enum OtpStatus {
     AUTO_SUBMIT_PAUSED,
     OTP_DETECT_TIMEOUT,
     /**
-     * Set by OtpResendTimer2 during its countdown, before the view is hidden.
+     * Set by OtpResendFailedTimer during its countdown, before the view is hidden.
      */
     OTP_RESEND_FAILED,
     DISMISSED;

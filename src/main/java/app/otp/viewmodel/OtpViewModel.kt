@@ -58,10 +58,10 @@ class OtpViewModel : ViewModel() {
     val eventLogger = EventTracker()
 
     /** Builds the page scripts for the current bank. */
-    var eventTracker: OtpScriptBuilder? = null
+    var otpScriptBuilder: OtpScriptBuilder? = null
     var detectedOtp: String? = null
 
-    /** The auto-submit countdown ([OtpResendTimer]). */
+    /** The auto-submit countdown ([OtpAutoSubmitTimer]). */
     var progressTimer: CountDownTimer? = null
 
     /** The detection countdown ([OtpDetectionTimer]). */

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.DataBindingComponent;
 import app.otp.OtpDetectBinding;
-import app.otp.OtpDetectBinding2;
+import app.otp.OtpVerificationBinding;
 import app.otp.OtpFragmentContainerBinding;
 import app.otp.OtpReadFailBinding;
 import app.otp.OtpResendFailedBinding;
@@ -76,7 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 4: {
                     if ("layout/fragment_eazy_o_t_p_parent_0".equals(tag)) {
-                        return new OtpDetectBinding2(view);
+                        return new OtpVerificationBinding(view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_eazy_o_t_p_parent is invalid. Received: " + tag);
                 }

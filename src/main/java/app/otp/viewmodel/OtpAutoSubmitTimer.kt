@@ -7,7 +7,7 @@ import vallatix.OtpScriptBuilder
  * The auto-submit countdown: when it runs out, the detected OTP is filled into the page's OTP
  * input and the page's submit is run.
  */
-class OtpResendTimer(val viewModel: OtpViewModel, durationMs: Long) : CountDownTimer(durationMs, 1000L) {
+class OtpAutoSubmitTimer(val viewModel: OtpViewModel, durationMs: Long) : CountDownTimer(durationMs, 1000L) {
 
     /** The detected view shows no countdown. */
     override fun onTick(millisUntilFinished: Long) {

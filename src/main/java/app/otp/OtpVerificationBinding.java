@@ -14,10 +14,10 @@ import sheet.OtpViewState;
 import app.otp.viewmodel.OtpViewModel;
 
 /**
- * Data binding for the OTP detect screen that shows one included layout per OTP state and hides
+ * Data binding for the OTP sheet that shows one included layout per OTP state and hides
  * the whole sheet unless it is expanded.
  */
-public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
+public final class OtpVerificationBinding extends OtpVerificationBindingBase {
 
     /**
      * Nine binding slots in all: 0 is the root, 1 the divider, 2 the container, and 3..8 the
@@ -37,31 +37,31 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
                         R.layout.resend_fail, R.layout.base});
     }
 
-    public OtpDetectBinding2(View view) {
+    public OtpVerificationBinding(View view) {
         // Passing null as the binding component and 9 as the slot count must match the sizes
         // declared in sIncludes.
         this(view, ViewDataBinding.mapBindings(null, view, 9, sIncludes, null));
     }
 
-    public OtpDetectBinding2(View view, Object[] objArr) {
+    public OtpVerificationBinding(View view, Object[] bindings) {
         // The casts depend on the slot order in sIncludes, so reordering the include names or ids
         // there breaks this constructor.
-        super(null, view, (OtpLayoutBinding) objArr[8], (BaseTitleBinding) objArr[5], (BaseDetectBinding) objArr[3], (BaseOtpReadFailBinding) objArr[6], (View) objArr[1], (BaseOtpFailBinding) objArr[7], (ResendOtpInfoBindingBase) objArr[4]);
+        super(null, view, (OtpLayoutBinding) bindings[8], (BaseTitleBinding) bindings[5], (BaseDetectBinding) bindings[3], (BaseOtpReadFailBinding) bindings[6], (View) bindings[1], (BaseOtpFailBinding) bindings[7], (ResendOtpInfoBindingBase) bindings[4]);
         // Starting with every bit set marks everything dirty until invalidateAll narrows it to the
         // single full-rebind bit.
         this.mDirtyFlags = -1L;
         setContainedBinding(this.header);
         setContainedBinding(this.submittingStatus);
         setContainedBinding(this.detect);
-        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.constraintLayout = constraintLayout;
         // Clearing the tags keeps the binding tags out of the runtime view tags once the views are
         // mapped.
         constraintLayout.setTag(null);
-        ((ConstraintLayout) objArr[2]).setTag(null);
-        setContainedBinding(this.keypad);
+        ((ConstraintLayout) bindings[2]).setTag(null);
+        setContainedBinding(this.readFail);
         this.divider.setTag(null);
-        setContainedBinding(this.footer);
+        setContainedBinding(this.resendFail);
         setContainedBinding(this.resendOtpInfo);
         setRootTag(view);
         invalidateAll();
@@ -79,8 +79,8 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         this.detect.invalidateAll();
         this.resendOtpInfo.invalidateAll();
         this.submittingStatus.invalidateAll();
-        this.keypad.invalidateAll();
-        this.footer.invalidateAll();
+        this.readFail.invalidateAll();
+        this.resendFail.invalidateAll();
         this.header.invalidateAll();
         requestRebind();
     }
@@ -102,23 +102,23 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         if (this.submittingStatus.hasPendingBindings()) {
             return true;
         }
-        if (this.keypad.hasPendingBindings()) {
+        if (this.readFail.hasPendingBindings()) {
             return true;
         }
-        if (this.footer.hasPendingBindings()) {
+        if (this.resendFail.hasPendingBindings()) {
             return true;
         }
         return this.header.hasPendingBindings();
     }
 
     @Override
-    public final boolean setVariable(int i, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Variable id 1 is the only one this binding accepts, and any other id is reported as not
         // handled.
-        if (1 != i) {
+        if (1 != variableId) {
             return false;
         }
-        setViewModel((OtpViewModel) obj);
+        setViewModel((OtpViewModel) variable);
         return true;
     }
 
@@ -141,20 +141,20 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         this.detect.setLifecycleOwner(lifecycleOwner);
         this.resendOtpInfo.setLifecycleOwner(lifecycleOwner);
         this.submittingStatus.setLifecycleOwner(lifecycleOwner);
-        this.keypad.setLifecycleOwner(lifecycleOwner);
-        this.footer.setLifecycleOwner(lifecycleOwner);
+        this.readFail.setLifecycleOwner(lifecycleOwner);
+        this.resendFail.setLifecycleOwner(lifecycleOwner);
         this.header.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean onFieldChange(int i, Object obj, int i2) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The field id selects the dirty bit 1 << id. Only ids 1, 5 and 8 are read back by
         // executeBindings, as the OTP state, the state-changed flag and the sheet state.
-        switch (i) {
+        switch (localFieldId) {
             case 0:
                 // A field change id of 0 means the whole value changed, and any other
                 // property-level change is ignored.
-                if (i2 == 0) {
+                if (fieldId == 0) {
                     synchronized (this) {
                         this.mDirtyFlags |= 1;
                     }
@@ -162,21 +162,21 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
                 }
                 return false;
             case 1:
-                return onOtpStateChanged(i2);
+                return onOtpStateChanged(fieldId);
             case 2:
-                return onDetectBindingDetachedFromWindow(i2);
+                return onDetectBindingChanged(fieldId);
             case 3:
-                return onFooterBindingAttached(i2);
+                return onResendFailBindingChanged(fieldId);
             case 4:
-                return onMessageBindingAttached(i2);
+                return onMessageBindingChanged(fieldId);
             case 5:
-                return onDetectedFlagChanged(i2);
+                return onStateChangedFlagChanged(fieldId);
             case 6:
-                return onResentInfoBindingDetachedFromWindow(i2);
+                return onResendOtpInfoBindingChanged(fieldId);
             case 7:
-                return onLayoutBindingAttached(i2);
+                return onHeaderBindingChanged(fieldId);
             case 8:
-                return onSheetStateChanged(i2);
+                return onSheetStateChanged(fieldId);
             default:
                 return false;
         }
@@ -452,8 +452,8 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         if ((dirtyFlags & 0x602L) != 0L) {
             this.submittingStatus.getRoot().setVisibility(detectedVisibility);
             this.detect.getRoot().setVisibility(initVisibility);
-            this.keypad.getRoot().setVisibility(failedVisibility);
-            this.footer.getRoot().setVisibility(resendFailedVisibility);
+            this.readFail.getRoot().setVisibility(failedVisibility);
+            this.resendFail.getRoot().setVisibility(resendFailedVisibility);
             this.resendOtpInfo.getRoot().setVisibility(timeoutVisibility);
         }
         if ((dirtyFlags & 0x700L) != 0L) {
@@ -465,8 +465,8 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         ViewDataBinding.executeBindingsOn(this.detect);
         ViewDataBinding.executeBindingsOn(this.resendOtpInfo);
         ViewDataBinding.executeBindingsOn(this.submittingStatus);
-        ViewDataBinding.executeBindingsOn(this.keypad);
-        ViewDataBinding.executeBindingsOn(this.footer);
+        ViewDataBinding.executeBindingsOn(this.readFail);
+        ViewDataBinding.executeBindingsOn(this.resendFail);
         ViewDataBinding.executeBindingsOn(this.header);
     }
 
@@ -480,7 +480,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onDetectBindingDetachedFromWindow(int i) {
+    public final boolean onDetectBindingChanged(int i) {
         if (i != 0) {
             return false;
         }
@@ -490,7 +490,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onFooterBindingAttached(int i) {
+    public final boolean onResendFailBindingChanged(int i) {
         if (i != 0) {
             return false;
         }
@@ -500,7 +500,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onMessageBindingAttached(int i) {
+    public final boolean onMessageBindingChanged(int i) {
         if (i != 0) {
             return false;
         }
@@ -510,7 +510,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onDetectedFlagChanged(int i) {
+    public final boolean onStateChangedFlagChanged(int i) {
         if (i != 0) {
             return false;
         }
@@ -520,7 +520,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onResentInfoBindingDetachedFromWindow(int i) {
+    public final boolean onResendOtpInfoBindingChanged(int i) {
         if (i != 0) {
             return false;
         }
@@ -530,7 +530,7 @@ public final class OtpDetectBinding2 extends OtpVerificationBindingBase {
         return true;
     }
 
-    public final boolean onLayoutBindingAttached(int i) {
+    public final boolean onHeaderBindingChanged(int i) {
         if (i != 0) {
             return false;
         }

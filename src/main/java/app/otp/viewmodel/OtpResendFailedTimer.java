@@ -6,11 +6,11 @@ import app.lornevo.payment.OtpStatus;
 import sheet.OtpViewState;
 
 /// Timer that shows the resend failure state and then hides the view.
-public final class OtpResendTimer2 extends CountDownTimer {
+public final class OtpResendFailedTimer extends CountDownTimer {
     public final OtpViewModel viewModel;
 
-    /// Constructs a [OtpResendTimer2] with the specified [viewModel].
-    public OtpResendTimer2(OtpViewModel viewModel) {
+    /// Constructs a [OtpResendFailedTimer] with the specified [viewModel].
+    public OtpResendFailedTimer(OtpViewModel viewModel) {
         // Total 5000 ms with ticks every 1000 ms, so onTick sees roughly 4, 3, 2 and 1 seconds
         // left.
         super(5000L, 1000L);
