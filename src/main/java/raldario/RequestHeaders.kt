@@ -5,13 +5,13 @@ import com.valdano.intent.sdk.contracts.DeviceIdListener
 import sdk.core.ObjectFactory
 import java.util.Locale
 import kotlin.jvm.JvmStatic
-import app.payment.ObjectFactoryInitializer
+import app.payment.DeviceInfoProvider
 
 object RequestHeaders {
 
     @JvmStatic
     fun addHeaders(objectFactory: ObjectFactory, headers: MutableMap<String, String>, listener: HeadersListener) {
-        val deviceInfoProvider = objectFactory.get(ObjectFactoryInitializer::class.java)
+        val deviceInfoProvider = objectFactory.get(DeviceInfoProvider::class.java)
         headers.put("Content-Type", "application/json")
         headers.put("X-CHANNEL-ID", "phonepe_android_sdk")
         headers.put("X-SOURCE-VERSION", "3.0.0-1555978-SNAPSHOT")
@@ -23,9 +23,9 @@ object RequestHeaders {
             // keep the default version
         }
         headers.put("X-APP-VERSION", appVersion!!)
-        headers.put("X-OS-VERSION", ObjectFactoryInitializer.getOsVersion())
+        headers.put("X-OS-VERSION", DeviceInfoProvider.getOsVersion())
         headers.put("X-DEVICE-MODEL", Build.MODEL)
-        headers.put("X-DEVICE-MANUFACTURER", ObjectFactoryInitializer.getManufacturer())
+        headers.put("X-DEVICE-MANUFACTURER", DeviceInfoProvider.getManufacturer())
         var packageName: String? = null
         try {
             packageName = deviceInfoProvider.context.packageManager
@@ -36,7 +36,7 @@ object RequestHeaders {
         headers.put("X-MERCHANT-APP-ID", packageName!!)
         headers.put("X-SOURCE", "sdk")
         headers.put("X-SOURCE-PLATFORM", "android")
-        headers.put("X-SOURCE-PLATFORM-VERSION", ObjectFactoryInitializer.getOsVersion())
+        headers.put("X-SOURCE-PLATFORM-VERSION", DeviceInfoProvider.getOsVersion())
         headers.put("X-SDK-SESSION-ID", ObjectFactory.sessionId)
         // X-APP-ID is sent only when the property is set and non-empty.
         val appId: String = if (objectFactory["com.valdano.android.sdk.AppId"] != null) {

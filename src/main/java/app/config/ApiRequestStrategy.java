@@ -26,7 +26,7 @@ import sdk.core.ObjectFactory;
 
 import app.payment.ApiUrlBuilder;
 import payment.BooleanHelper;
-import app.payment.ObjectFactoryInitializer;
+import app.payment.DeviceInfoProvider;
 
 public final class ApiRequestStrategy implements ObjectFactoryInitializationStrategy {
 
@@ -38,7 +38,7 @@ public final class ApiRequestStrategy implements ObjectFactoryInitializationStra
     public void init(ObjectFactory objectFactory, ObjectFactory.InitParams config) {
         // The executor is set before objectFactory, so both are usable only after init finishes.
         this.requestExecutor = HttpClientProvider.getHttpClient(objectFactory);
-        objectFactory.get(ObjectFactoryInitializer.class);
+        objectFactory.get(DeviceInfoProvider.class);
         this.objectFactory = objectFactory;
     }
 

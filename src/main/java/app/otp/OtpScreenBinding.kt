@@ -293,7 +293,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
                 hashMapOf<String, Any?>().apply {
                     view.eventLogger.track("OTP_RESEND_CLICKED", this)
                     // The page's resend element is clicked; its answer comes back through onOtpResend.
-                    view.otpListener?.onOtpReceived(OtpScriptBuilder.buildResendOtpScript(view.selectedResendJs))
+                    view.pageScriptRunner?.runScript(OtpScriptBuilder.buildResendOtpScript(view.selectedResendJs))
                     // Resend sets detecting before restarting the timer, which switches the screen
                     // back to the loader.
                     view.detectingLiveData.value = true

@@ -143,80 +143,78 @@ public final class PpeLogger {
     }
 
     public void logWebViewDebug(
-        int lineNumber, String message, String sourceId, String jseSourceId) {
+        int lineNumber, String tag, String message, String sourceId) {
       if (!verboseEnabled) {
         return;
       }
-      // The tag is built from the message argument, while the body text carries sourceId after
-      // "Message:", so arguments land in other slots than their names suggest.
       Log.d(
-          message.concat("_PPE_WV_D"),
+          tag.concat("_PPE_WV_D"),
           "Message: "
-              + sourceId
+              + message
               + "\nLine Number: "
               + lineNumber
               + "\nSourceId: "
-              + jseSourceId);
+              + sourceId);
     }
 
     public void logWebViewWarning(
-        int lineNumber, String message, String sourceId, String jseSourceId) {
+        int lineNumber, String tag, String message, String sourceId) {
       if (!verboseEnabled) {
         return;
       }
       Log.w(
-          message.concat("_PPE_WV_W"),
+          tag.concat("_PPE_WV_W"),
           "Message: "
-              + sourceId
+              + message
               + "\nLine Number: "
               + lineNumber
               + "\nSourceId: "
-              + jseSourceId);
+              + sourceId);
     }
 
-    public void logWebViewInfo(int lineNumber, String message, String sourceId, String jseSourceId) {
+    public void logWebViewInfo(int lineNumber, String tag, String message, String sourceId) {
       if (!verboseEnabled) {
         return;
       }
       Log.i(
-          message.concat("_PPE_WV_L"),
+          tag.concat("_PPE_WV_L"),
           "Message: "
-              + sourceId
+              + message
               + "\nLine Number: "
               + lineNumber
               + "\nSourceId: "
-              + jseSourceId);
+              + sourceId);
     }
 
     public void logWebViewError(
-        int lineNumber, String message, String sourceId, String jseSourceId) {
+        int lineNumber, String tag, String message, String sourceId) {
       if (!verboseEnabled) {
         return;
       }
       Log.e(
-          message.concat("_PPE_WV_E"),
+          tag.concat("_PPE_WV_E"),
           "Message: "
-              + sourceId
+              + message
               + "\nLine Number: "
               + lineNumber
               + "\nSourceId: "
-              + jseSourceId);
+              + sourceId);
     }
 
     public void logWebViewVerbose(
-        int lineNumber, String message, String sourceId, String jseSourceId) {
+        int lineNumber, String tag, String message, String sourceId) {
       if (!verboseEnabled) {
         return;
       }
       // Verbose WebView output goes to info level under the "_PPE_WV_T" suffix.
       Log.i(
-          message.concat("_PPE_WV_T"),
+          tag.concat("_PPE_WV_T"),
           "Message: "
-              + sourceId
+              + message
               + "\nLine Number: "
               + lineNumber
               + "\nSourceId: "
-              + jseSourceId);
+              + sourceId);
     }
   }
 }

@@ -13,7 +13,7 @@ import com.valdano.intent.sdk.R
 import com.valdano.intent.sdk.bridges.FakeWebBridgeHandler
 import app.lornevo.payment.LorneVoActivity
 import app.lornevo.payment.LorneVoBridgeHandler
-import app.lornevo.payment.OtpListener
+import app.lornevo.payment.PageScriptRunner
 import app.otp.OtpWebViewBinding
 import app.otp.viewmodel.OtpViewModel
 import sdk.webconsole.WebConsoleLogger
@@ -22,7 +22,7 @@ import sdk.webconsole.WebConsoleLogger
  * Shows the bank's payment page from the view model's webUrl, exposes the page bridges to it and
  * runs every `javascript:` string the SDK sends to the page.
  */
-class BankPageFragment : Fragment(), OtpListener {
+class BankPageFragment : Fragment(), PageScriptRunner {
     lateinit var binding: OtpWebViewBinding
     lateinit var lorneVoViewModel: OtpViewModel
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -48,17 +48,17 @@ class BankPageFragment : Fragment(), OtpListener {
         val fakeWebBridgeHandler = FakeWebBridgeHandler()
         webView.addJavascriptInterface(fakeWebBridgeHandler, FakeWebBridgeHandler.SMS_MANAGER_TAG)
         webView.addJavascriptInterface(fakeWebBridgeHandler, FakeWebBridgeHandler.PERMISSION_MANAGER_TAG)
-        // Scripts for the page (bridge results, OTP submit) arrive through onOtpReceived.
-        lorneVoViewModel.otpListener = this
+        // Scripts for the page (bridge results, OTP submit) arrive through runScript.
+        lorneVoViewModel.pageScriptRunner = this
         webView.loadUrl(lorneVoViewModel.webUrl.value!!)
     }
 
     /**
-     * Runs the `javascript:` string [otp] in the page, on the main thread.
+     * Runs the `javascript:` string [script] in the page, on the main thread.
      */
-    override fun onOtpReceived(otp: String) {
+    override fun runScript(script: String) {
         requireActivity().runOnUiThread {
-            binding.webView.loadUrl(otp)
+            binding.webView.loadUrl(script)
         }
     }
 }

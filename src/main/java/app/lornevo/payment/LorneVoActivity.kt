@@ -18,7 +18,7 @@ import app.json.JsonStringList
 import app.otp.OtpFragmentContainerBindingBase
 import app.lornevo.parent.LorneVoParentFragment
 import payment.AnalyticsInitializer
-import app.payment.EventManager as AnalyticsManager
+import app.payment.EventManager
 import app.payment.PpeLogger
 import receiver.SmsRetrievedReceiver
 import pelravik.ListHolder
@@ -72,7 +72,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         // context.
         ObjectFactory.context = applicationContext
         initializationBundle =
-            objectFactory.get(ObjectFactory.InitParams::class.java) as ObjectFactory.InitParams
+            objectFactory.get(ObjectFactory.InitParams::class.java)
         // Registers this activity under each key so objects built later from the bundle call back
         // into it.
         initializationBundle.put("activity", this)
@@ -80,7 +80,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
         initializationBundle.put("nativeCardCallback", this)
         initializationBundle.put("ObjectFactory", objectFactory)
 
-        val analyticsManager = objectFactory.get(AnalyticsManager::class.java) as AnalyticsManager
+        objectFactory.get(EventManager::class.java)
         AnalyticsInitializer.init(objectFactory)
 
         lorneVoViewModel.factoryInitParams = initializationBundle
@@ -200,7 +200,7 @@ abstract class LorneVoActivity : AppCompatActivity(), SmsConsentHelper.Callback,
 
         eventLogger.bankCode = bankListResponse["bankCode"] as String?
         // The page answers through onBankPageLoadCheck with the OTP input, submit and resend elements it has.
-        lorneVoViewModel.otpScriptBuilder?.let { lorneVoViewModel.otpListener?.onOtpReceived(it.buildBankPageLoadCheckScript()) }
+        lorneVoViewModel.otpScriptBuilder?.let { lorneVoViewModel.pageScriptRunner?.runScript(it.buildBankPageLoadCheckScript()) }
     }
 
     final override fun onOtpDetectFailed() {

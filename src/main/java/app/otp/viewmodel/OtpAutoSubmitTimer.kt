@@ -16,7 +16,7 @@ class OtpAutoSubmitTimer(val viewModel: OtpViewModel, durationMs: Long) : CountD
     override fun onFinish() {
         // Done: nothing is left to pause or restart from the cancel dialog.
         viewModel.progressTimer = null
-        viewModel.otpListener?.onOtpReceived(
+        viewModel.pageScriptRunner?.runScript(
             OtpScriptBuilder.buildSubmitOtpScript(
                 viewModel.detectedOtp, viewModel.selectedInputJs, viewModel.selectedSubmitJs
             )

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.json.JsonStringList
-import app.lornevo.payment.OtpListener
+import app.lornevo.payment.PageScriptRunner
 import app.lornevo.payment.OtpStatus
 import callback.OtpCallback
 import sdk.core.ObjectFactory
@@ -51,7 +51,7 @@ class OtpViewModel : ViewModel() {
     val webUrl = MutableLiveData<String>()
 
     /** The bank page: runs the `javascript:` strings it is given. */
-    var otpListener: OtpListener? = null
+    var pageScriptRunner: PageScriptRunner? = null
     lateinit var objectFactory: ObjectFactory
     lateinit var factoryInitParams: ObjectFactory.InitParams
     lateinit var lorneVoCallback: OtpCallback

@@ -164,7 +164,7 @@ class B2bPgActivity : LorneVoActivity() {
             escapeJsString(response)
         )
         if (!isFinishing) {
-            lorneVoViewModel.otpListener?.onOtpReceived(format1)
+            lorneVoViewModel.pageScriptRunner?.runScript(format1)
         }
     }
 

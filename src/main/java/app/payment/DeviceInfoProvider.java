@@ -8,10 +8,10 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 import sdk.core.ObjectFactory;
 
 /**
- * Supplies the context and device id helper that ObjectFactory needs, and lets the factory cache the
- * instance.
+ * Supplies the device and app details and the device id helper that the request headers need,
+ * and lets the factory cache the instance.
  */
-public class ObjectFactoryInitializer implements ObjectFactoryInitializationStrategy {
+public class DeviceInfoProvider implements ObjectFactoryInitializationStrategy {
     public Context context;
     public ObjectFactory registry;
     public DeviceIdStrategy deviceIdHelper;
