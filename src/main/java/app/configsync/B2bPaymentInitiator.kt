@@ -23,14 +23,14 @@ object B2bPaymentInitiator {
 
     suspend fun createSdkPayment(
         objectFactory: ObjectFactory,
-        token: B2bPgV2RequestInternal,
+        request: B2bPgV2RequestInternal,
         sdkContext: SdkContext
     ): NetworkResponseV2 {
         val addedHeaders = linkedMapOf<String, String>()
         // The caller's token is the first header; the common headers are merged into this same
         // map.
-        addedHeaders["Authorization"] = token.token
-        addedHeaders.putAll(token.headers)
+        addedHeaders["Authorization"] = request.token
+        addedHeaders.putAll(request.headers)
         // Suspends until the common request headers have been added to the map.
         val headers: Map<String, String> = suspendCoroutine { continuation ->
             RequestHeaders.addHeaders(
@@ -41,17 +41,17 @@ object B2bPaymentInitiator {
             HttpClientProvider.getHttpClient(objectFactory)
         // Only PAY_PAGE goes to checkout; any other mode type, including an unknown one, uses the
         // payments path.
-        val path = if (token.paymentModeType == B2bPgPaymentModeType.PAY_PAGE.name) {
+        val path = if (request.paymentModeType == B2bPgPaymentModeType.PAY_PAGE.name) {
             "/apis/b2b-pg/checkout"
         } else {
             "/apis/b2b-pg/payments"
         }
         val finalUrl = ApiUrlBuilder.buildApiUrl(objectFactory, path, "/v2/sdk/pay")
-        val jsonParser: JsonParser = objectFactory.get(B2bPgV2PayRequest::class.java)
-        jsonParser.put("paymentMode", JSONObject(token.paymentDetails))
+        val payRequest: JsonParser = objectFactory.get(B2bPgV2PayRequest::class.java)
+        payRequest.put("paymentMode", JSONObject(request.paymentDetails))
         // The sdkContext field always gets SdkContext.DEFAULT, not the sdkContext passed in.
-        jsonParser.put("sdkContext", SdkContext.DEFAULT)
-        val body = jsonParser.toJsonString()
+        payRequest.put("sdkContext", SdkContext.DEFAULT)
+        val body = payRequest.toJsonString()
         return httpClient.post(finalUrl, headers, body, false)
     }
 

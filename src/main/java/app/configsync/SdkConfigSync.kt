@@ -10,7 +10,6 @@ import model.IntentSDKConfig
 import base.JsonParser
 import raldario.ApiHosts
 import raldario.HttpClientProvider
-import raldario.NetworkResponseV2
 import raldario.RequestHeaders
 import org.json.JSONObject
 import sdk.core.ObjectFactory
@@ -36,7 +35,7 @@ object SdkConfigSync {
     suspend fun syncConfig(objectFactory: ObjectFactory, authMode: AuthMode) {
         val intentSDKConfig = objectFactory.get(
             IntentSDKConfig::class.java
-        ) as IntentSDKConfig
+        )
         // Skips the network call while the stored expiry is still in the future; a missing key
         // reads as 0, so the first run always syncs.
         if (System.currentTimeMillis() <= intentSDKConfig.store.getPreferences().getLong(
@@ -70,8 +69,8 @@ object SdkConfigSync {
 
         // Suspends until RequestHeaders calls back, so the request never goes out without the auth
         // headers.
-        val headers = fetchConfigMap(objectFactory, authMode)
-        val response = httpClient.execute(url, headers, null, false) as NetworkResponseV2
+        val headers = buildAuthHeaders(objectFactory, authMode)
+        val response = httpClient.execute(url, headers, null, false)
         if (response.isSuccess) {
             PpeLogger.info("ConfigApi", "get sdk config success")
             try {
@@ -87,7 +86,6 @@ object SdkConfigSync {
                 response.responseBody, objectFactory,
                 ConfigResponse::class.java
             )
-            as ConfigResponse?
             if (sdkConfigData == null) {
                 PpeLogger.info("ConfigApi", "not able to parse sdkConfigResponse")
                 return
@@ -253,7 +251,7 @@ object SdkConfigSync {
     }
 
     // Builds the auth headers for the given mode and waits until RequestHeaders has added its own.
-    suspend fun fetchConfigMap(
+    suspend fun buildAuthHeaders(
         objectFactory: ObjectFactory,
         authMode: AuthMode,
     ): Map<String, String> {

@@ -3,9 +3,9 @@ package app.payment
 import sdk.core.SdkHelper
 
 internal object DebitExceptionReporter {
-    fun reportDebitException(exceptionName: DebitExceptionName, excepionOrigin: EventIds?) {
+    fun reportDebitException(exceptionName: DebitExceptionName, exceptionOrigin: EventIds?) {
         // A null origin is reported as an empty place rather than being left out.
-        val exceptionPlace = excepionOrigin?.getEventName() ?: ""
+        val exceptionPlace = exceptionOrigin?.getEventName() ?: ""
         // Send errors are logged and swallowed, so reporting never throws.
         try {
             val eventManager = SdkHelper.getObjectFactory().get<EventManager>()

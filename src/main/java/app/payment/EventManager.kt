@@ -82,7 +82,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         })
     }
 
-    private companion object {
+    internal companion object {
         const val EVENTS_KEY = "1bca992e"
         const val SEPARATOR = "@%#"
     }

@@ -27,7 +27,7 @@ internal class EventSyncTask(
         // again after delayMs.
         if (diff <= timeoutMs) {
 
-            val eventStrategy = SdkHelper.getObjectFactory().get<ApiRequestStrategy>().objectFactory
+            SdkHelper.getObjectFactory().get<ApiRequestStrategy>()
             val connManager =
                 ObjectFactory.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connManager.activeNetworkInfo
@@ -37,7 +37,7 @@ internal class EventSyncTask(
                 PpeLogger.debug("events", "submitting batched events")
                 val eventManager = SdkHelper.getObjectFactory().get<EventManager>()
                 val persistedEventsStr =
-                    eventManager.preferences.getPreferences().getString("1bca992e", null)
+                    eventManager.preferences.getPreferences().getString(EventManager.EVENTS_KEY, null)
                 val localEventSize =
                     (eventManager.objectFactory
                         .get<IntentSDKConfig>()).store.getPreferences()
@@ -55,10 +55,10 @@ internal class EventSyncTask(
                             var count = 1
                             var index = 0
                             while (index != -1) {
-                                index = persistedEventsStr.indexOf("@%#", index)
+                                index = persistedEventsStr.indexOf(EventManager.SEPARATOR, index)
                                 if (index != -1) {
                                     count++
-                                    index += 3
+                                    index += EventManager.SEPARATOR.length
                                 }
                             }
                             count
@@ -78,7 +78,7 @@ internal class EventSyncTask(
                         }
                     } else {
                         // trailing empty parts are dropped, as java.lang.String.split does
-                        val eventStrArr = persistedEventsStr.split("@%#").let { parts ->
+                        val eventStrArr = persistedEventsStr.split(EventManager.SEPARATOR).let { parts ->
                             if (parts.size > 1) parts.dropLastWhile { it.isEmpty() } else parts
                         }
 

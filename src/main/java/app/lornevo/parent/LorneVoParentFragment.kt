@@ -23,7 +23,6 @@ class LorneVoParentFragment : Fragment() {
         return binding.root
     }
 
-    @Override
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Shared with the hosting activity

@@ -43,11 +43,9 @@ public interface MerchantBridge extends IInterface {
                     data.writeString(event);
                     data.writeString(logLevel);
                     data.writeString(message);
-                    // Transaction code 1 selects requestMerchantData; a false return only reads
-                    // transactionId and does not abort, so the reply is still read.
-                    if (!this.remote.transact(1, data, reply, 0)) {
-                        int x = Stub.transactionId;
-                    }
+                    // Transaction code 1 selects requestMerchantData; a false return does not
+                    // abort, so the reply is still read.
+                    this.remote.transact(1, data, reply, 0);
 
                     // Rethrows any exception the remote side wrote into the reply before the
                     // result string is read.
