@@ -15,12 +15,12 @@ import sdk.core.ObjectFactory
  * Shared state of the B2B PG screen: makes the PG API call (one way per flow), turns its answer
  * into an [ApiResponse] and posts it to [uiState].
  *
- * @param jsonParser the view model's ObjectFactory; it also builds the result nodes
- * (`jsonParser.getNode(status)`) and the JSON models read by the activity.
+ * @param objectFactory the view model's ObjectFactory; it also builds the result nodes
+ * (`objectFactory.getNode(status)`) and the JSON models read by the activity.
  * @param extras the extras the activity was started with ("request", "openIntentWithApp").
  */
 abstract class B2bPgBaseViewModel(
-    val jsonParser: ObjectFactory,
+    val objectFactory: ObjectFactory,
     protected val extras: Bundle?
 ) : ViewModel() {
 
@@ -49,7 +49,7 @@ abstract class B2bPgBaseViewModel(
      */
     fun logIntentError(intentUriString: String, targetPackageName: String?, errorReason: String) {
         try {
-            val eventManager = jsonParser[EventManager::class.java]
+            val eventManager = objectFactory[EventManager::class.java]
             val event = eventManager.createEvent("B2B_PG_OPEN_APP_FOR_INTENT_FAILED")
             event.put("intentUri", intentUriString)
             event.put("targetPackageName", targetPackageName)

@@ -25,7 +25,7 @@ class B2bPgFlowViewModel(objectFactory: ObjectFactory, extras: Bundle?) :
     override fun startPgApiCall() {
         val request = extras?.getParcelable<B2bPgV2RequestInternal>("request") as B2bPgV2RequestInternal
         ioScope.launch {
-            val response = B2bPaymentInitiator.createSdkPayment(jsonParser, request, SdkContext.DEFAULT)
+            val response = B2bPaymentInitiator.createSdkPayment(objectFactory, request, SdkContext.DEFAULT)
             if (response.isSuccess) {
                 postApiSuccess(response.responseBody)
             } else {

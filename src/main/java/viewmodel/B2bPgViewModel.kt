@@ -18,7 +18,7 @@ class B2bPgViewModel(objectFactory: ObjectFactory, extras: Bundle?) :
     override fun startPgApiCall() {
         val request = extras?.getParcelable<B2BPGRequest>("request") as B2BPGRequest
         // payB2B returns at once; the request runs in the background and answers the listener.
-        jsonParser[ApiRequestStrategy::class.java].payB2B(
+        objectFactory[ApiRequestStrategy::class.java].payB2B(
             request,
             SdkContext.DEFAULT,
             object : ApiResultListener {

@@ -10,7 +10,6 @@ import app.flow.parse.B2bPgV2RequestInternal
 import app.payment.PpeLogger
 import app.payment.SdkCommand
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
-import com.valdano.intent.sdk.api.models.transaction.BaseTransactionRequest
 import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.PayPagePaymentMode
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.UpiIntentPaymentMode
@@ -134,14 +133,14 @@ object PhonePeKt {
         // Reads the ObjectFactory stored by init, so init must run before any transaction.
         val objectFactory = SdkHelper.getObjectFactory()
 
-        // The token is put into the shared map store before the activity starts, so the activity
-        // can read it from there as well as from the request.
+        // The token is put into the shared map store before the activity starts, where the config
+        // sync reads it for token auth.
         objectFactory.put("KEY_PRIMER_TOKEN", request.token)
 
         val eventSender = TransactionEventSender()
         val orderId = request.orderId
         val targetApp = if (request.paymentMode is UpiIntentPaymentMode) {
-            (request.paymentMode as UpiIntentPaymentMode).targetApp
+            request.paymentMode.targetApp
         } else null
         val paymentModeType: String = request.paymentMode.type.name
         val requestString = request.toString()
@@ -157,21 +156,17 @@ object PhonePeKt {
 
 
         PpeLogger.info("B2bPgV2Impl", "preparing intent")
-        val request2 = B2bPgV2RequestInternal(
+        val internalRequest = B2bPgV2RequestInternal(
             request.token,
             request.paymentMode.getJsonRepresentation().toString(),
             request.paymentMode.type.name,
-            (request as BaseTransactionRequest).headers
+            request.headers
         )
-
-        val targetApp2 = if (request.paymentMode is UpiIntentPaymentMode) {
-            (request.paymentMode as UpiIntentPaymentMode).targetApp
-        } else null
 
         val bundle = Bundle()
         bundle.putParcelable("data_factory", objectFactory)
-        bundle.putParcelable("request", request2)
-        bundle.putString("openIntentWithApp", targetApp2)
+        bundle.putParcelable("request", internalRequest)
+        bundle.putString("openIntentWithApp", targetApp)
         bundle.putString("KEY_B2B_PG_FLOW", "V2")
         val intent = Intent(activity, B2bPgActivity::class.java)
         intent.putExtras(bundle)
@@ -239,7 +234,7 @@ object PhonePeKt {
 
         PpeLogger.info("B2bPgV2SimpleImpl", "preparing intent")
         // Holds the whole paymentMode object as a string, for example "{\"type\":\"PAY_PAGE\"}",
-        // while paymentMode2 holds only its type.
+        // while internalPaymentModeType holds only its type.
         val paymentMode: String = try {
             JSONObject(request.requestJSON)
                 .optString("paymentMode", "")
@@ -248,7 +243,7 @@ object PhonePeKt {
             ""
         }
 
-        val paymentMode2: String = try {
+        val internalPaymentModeType: String = try {
             JSONObject(request.requestJSON)
                 .optJSONObject("paymentMode")
                 .optString("type", "")
@@ -257,24 +252,21 @@ object PhonePeKt {
             ""
         }
 
-        PpeLogger.info("B2bPgV2SimpleImpl", "extracted paymentModeType = $paymentMode2")
+        PpeLogger.info("B2bPgV2SimpleImpl", "extracted paymentModeType = $internalPaymentModeType")
 
-        val request2 = B2bPgV2RequestInternal(
+        val internalRequest = B2bPgV2RequestInternal(
             request.token,
             paymentMode,
-            paymentMode2,
-            (request as BaseTransactionRequest).headers
+            internalPaymentModeType,
+            request.headers
 
         )
 
-        val targetApp2 = request.targetAppPackageName
-
         val bundle = Bundle()
         bundle.putParcelable("data_factory", objectFactory)
-        bundle.putParcelable("request", request2)
-        bundle.putString("openIntentWithApp", targetApp2)
+        bundle.putParcelable("request", internalRequest)
+        bundle.putString("openIntentWithApp", targetApp)
         bundle.putString("KEY_B2B_PG_FLOW", "V2")
-        val context = ObjectFactory.context
         val intent = Intent(activity, B2bPgActivity::class.java)
         intent.putExtras(bundle)
         intent.flags = (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -7,12 +7,12 @@ import org.json.JSONObject
 
 object WebBridgeUtils {
     @JvmStatic
-    fun createSDKToWebResponse(code: SDKTOWebResponse, errorMessage: String? = null): String {
+    fun createSDKToWebResponse(code: SDKTOWebResponse, message: String? = null): String {
         return JSONObject()
             .put("code", code)
             .apply {
-                if (errorMessage != null) {
-                    put("message", errorMessage)
+                if (message != null) {
+                    put("message", message)
                 }
             }
             .put("os", "Android")

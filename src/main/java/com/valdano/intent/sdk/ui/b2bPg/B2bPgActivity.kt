@@ -110,16 +110,13 @@ class B2bPgActivity : LorneVoActivity() {
         try {
             webIntentData = WebIntentData(context, callback)
             val uri = Uri.parse(intentUrl)
-            val logString = String.format("request activity start for result for uri = {%s}.", uri)
-            PpeLogger.debug(TAG, logString)
+            PpeLogger.debug(TAG, String.format("request activity start for result for uri = {%s}.", uri))
             val intent = Intent(Intent.ACTION_VIEW, uri)
             if (packageName != null) {
                 intent.setPackage(packageName)
             }
             if (!isFinishing) {
-                val intentlogString =
-                    String.format("starting activity for intent = {%s}.", intent)
-                PpeLogger.debug(TAG, intentlogString)
+                PpeLogger.debug(TAG, String.format("starting activity for intent = {%s}.", intent))
                 if (intent.resolveActivity(packageManager) != null) {
 
                     val result = WebBridgeUtils.createSDKToWebResponse(
@@ -155,7 +152,7 @@ class B2bPgActivity : LorneVoActivity() {
     ) {
         val objectFactory = objectFactory
         val serviceKey = objectFactory[SdkServiceKey::class.java]
-        val format1 = String.format(
+        val script = String.format(
             "javascript:%s('%s'  , '%s' , '%s' , '%s')",
             callback,
             escapeJsString(error),
@@ -164,7 +161,7 @@ class B2bPgActivity : LorneVoActivity() {
             escapeJsString(response)
         )
         if (!isFinishing) {
-            lorneVoViewModel.pageScriptRunner?.runScript(format1)
+            lorneVoViewModel.pageScriptRunner?.runScript(script)
         }
     }
 
@@ -177,7 +174,7 @@ class B2bPgActivity : LorneVoActivity() {
         if (requestCode == APP_INTENT_REQUEST) {
             val userCancelledTransaction = resultCode == Activity.RESULT_CANCELED
             val activityResultParsed = ActivityResultParser.parse(data)
-            val txnFailureNode = viewModel.jsonParser.getNode("FAILED")
+            val txnFailureNode = viewModel.objectFactory.getNode("FAILED")
             val resultStr = activityResultParsed?.toString() ?: txnFailureNode?.toJsonString()
             val targetPackageName = viewModel.targetPackageName
             val returnResultAnalyticsProps = mapOf(
@@ -211,7 +208,7 @@ class B2bPgActivity : LorneVoActivity() {
                 val txnFailureNode = objectFactory.getNode("FAILED")
                 val resultStr = activityResultParsed?.toString() ?: txnFailureNode.toJsonString()
 
-                val testNewBridge = if (userCancelledTransaction) {
+                val bridgeResponse = if (userCancelledTransaction) {
                     WebBridgeUtils.createSDKToWebResponse(
                         SDKTOWebResponse.RESULT_CANCELLED,
                         resultStr
@@ -225,22 +222,20 @@ class B2bPgActivity : LorneVoActivity() {
 
                 sendResultToWeb(
                     webIntentData?.callback, null,
-                    null, webIntentData?.context, testNewBridge
+                    null, webIntentData?.context, bridgeResponse
                 )
 
                 BridgeEventReporter.reportCallbackReturned(
-                    testNewBridge,
+                    bridgeResponse,
                     webIntentData?.context,
                     webIntentData?.callback
                 )
 
                 webIntentData = null
             } else {
-                val eventType = "WEB_INTENT_DATA_EMPTY"
-
                 try {
                     val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]
-                    val event = analyticsService.createEvent(eventType)
+                    val event = analyticsService.createEvent("WEB_INTENT_DATA_EMPTY")
                     analyticsService.sendEvent(event)
                 } catch (e: Exception) {
                     PpeLogger.error("EventDebug", "error in send event", e)
@@ -275,24 +270,24 @@ class B2bPgActivity : LorneVoActivity() {
     override fun onCancel(webViewResult: String) {
         val resultMap = JsonParser.fromJsonString(
             webViewResult,
-            viewModel.jsonParser,
+            viewModel.objectFactory,
             JsonResponseMap::class.java
         )
 
         val statusCode = resultMap?.get("statusCode") as String?
-        val fixResultString: String?
+        val resultString: String?
         val isCancelled: Boolean
         val statusCodePattern = statusCode?.toRegex(RegexOption.LITERAL)
 
         if (statusCodePattern != null && statusCodePattern.matches("USER_CANCEL")) {
-            fixResultString = viewModel.jsonParser.getNode("USER_CANCEL")?.toJsonString()
+            resultString = viewModel.objectFactory.getNode("USER_CANCEL")?.toJsonString()
             isCancelled = true
         } else {
-            fixResultString = webViewResult
+            resultString = webViewResult
             isCancelled = false
         }
 
-        viewModel.uiState.postValue(PgUiState.ResultState(fixResultString, isCancelled))
+        viewModel.uiState.postValue(PgUiState.ResultState(resultString, isCancelled))
 
         try {
             val analyticsService = SdkHelper.getObjectFactory()[EventManager::class.java]

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import org.json.JSONObject
 
 /**
- * A pay page option for UPI VPA is directly sent
+ * A UPI collect request to the payer given in [details] (a VPA or a phone number)
  *
  */
 data class UpiCollectPaymentMode(
