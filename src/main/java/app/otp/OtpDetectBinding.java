@@ -37,12 +37,12 @@ public final class OtpDetectBinding extends BaseDetectBinding implements OnClick
                 (ImageView) bindings[2]);
         // All bits set until invalidateAll narrows the flags to 8.
         this.mDirtyFlags = -1L;
-        this.title.setTag((Object)null);
-        this.message.setTag((Object)null);
-        this.icon.setTag((Object)null);
-        ((ConstraintLayout)bindings[0]).setTag((Object)null);
+        this.title.setTag(null);
+        this.message.setTag(null);
+        this.icon.setTag(null);
+        ((ConstraintLayout)bindings[0]).setTag(null);
         this.progressBar = (ProgressBar)bindings[4];
-        this.progressBar.setTag((Object)null);
+        this.progressBar.setTag(null);
         this.setRootTag(root);
         // Click id 1 comes back through onClick, which is how the icon toggles state.
         this.clickListener = new OnClickListener(this, 1);

@@ -28,7 +28,7 @@ public final class OtpResendFailedBinding extends BaseOtpFailBinding {
         TextView mboundView2 = (TextView)bindings[2];
         TextView mboundView1 = (TextView)bindings[1];
         ConstraintLayout mboundView0 = (ConstraintLayout)bindings[0];
-        mboundView0.setTag((Object)null);
+        mboundView0.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -161,14 +161,14 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         var resendVisibility = false
         var viewModelStateLiveDataGetValue: DetectionState? = null
         var initVisibility = 0
-        val view = this.viewModel
+        val viewModel = this.viewModel
         var containerVisibility = 0
         var loaderVisibility = 0
         var viewModelTimerText: String? = null
         // 0x3f covers the four LiveData bits, the view model bit and the full-rebind bit.
         if ((dirtyFlags and 0x3f) != 0L) {
             if ((dirtyFlags and 0x31) != 0L) {
-                viewModelStateLiveData = view?.stateLiveData
+                viewModelStateLiveData = viewModel?.stateLiveData
                 updateLiveDataRegistration(0, viewModelStateLiveData)
                 viewModelStateLiveDataGetValue =
                     if (viewModelStateLiveData != null) viewModelStateLiveData.getValue() as DetectionState? else null
@@ -186,13 +186,13 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
                 initVisibility = if (titleVisibleLocal) View.VISIBLE else View.GONE
             }
             if ((dirtyFlags and 0x32) != 0L) {
-                val viewModelTimerTextLiveData = view?.timerTextLiveData
+                val viewModelTimerTextLiveData = viewModel?.timerTextLiveData
                 updateLiveDataRegistration(1, viewModelTimerTextLiveData)
                 viewModelTimerText =
                     if (viewModelTimerTextLiveData != null) viewModelTimerTextLiveData.getValue() as String? else null
             }
             if ((dirtyFlags and 0x34) != 0L) {
-                val viewModelDetectingLiveData = view?.detectingLiveData
+                val viewModelDetectingLiveData = viewModel?.detectingLiveData
                 updateLiveDataRegistration(2, viewModelDetectingLiveData)
                 val detecting =
                     safeUnbox(if (viewModelDetectingLiveData != null) viewModelDetectingLiveData.getValue() as Boolean? else null)
@@ -211,7 +211,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
             // 0x39 includes the state bit because resend visibility below also depends on the
             // state.
             if ((dirtyFlags and 0x39) != 0L) {
-                val viewModelDetectFailedLiveData = view?.detectFailedLiveData
+                val viewModelDetectFailedLiveData = viewModel?.detectFailedLiveData
                 updateLiveDataRegistration(3, viewModelDetectFailedLiveData)
                 resendEnabled = safeUnbox(if (viewModelDetectFailedLiveData != null) viewModelDetectFailedLiveData.getValue() as Boolean? else null)
                 if ((dirtyFlags and 0x39) != 0L) {
@@ -226,7 +226,7 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         // 0x200 is set only when detect failed is true, so the state is re-read only for that
         // case.
         if ((dirtyFlags and 0x200) != 0L) {
-            viewModelStateLiveData = view?.stateLiveData
+            viewModelStateLiveData = viewModel?.stateLiveData
             updateLiveDataRegistration(0, viewModelStateLiveData)
             viewModelStateLiveDataGetValue =
                 if (viewModelStateLiveData != null) viewModelStateLiveData.getValue() as DetectionState? else null
@@ -288,26 +288,26 @@ class OtpScreenBinding : OtpLayoutBinding, ClickHandler.Listener {
         // Clicks from any source id other than 1 or 2 are ignored, as are clicks with no view
         // model bound.
         if (sourceId != 1) {
-            val view = this.viewModel
-            if (sourceId == 2 && view != null) {
+            val viewModel = this.viewModel
+            if (sourceId == 2 && viewModel != null) {
                 hashMapOf<String, Any?>().apply {
-                    view.eventLogger.track("OTP_RESEND_CLICKED", this)
+                    viewModel.eventLogger.track("OTP_RESEND_CLICKED", this)
                     // The page's resend element is clicked; its answer comes back through onOtpResend.
-                    view.pageScriptRunner?.runScript(OtpScriptBuilder.buildResendOtpScript(view.selectedResendJs))
+                    viewModel.pageScriptRunner?.runScript(OtpScriptBuilder.buildResendOtpScript(viewModel.selectedResendJs))
                     // Resend sets detecting before restarting the timer, which switches the screen
                     // back to the loader.
-                    view.detectingLiveData.value = true
-                    OtpDetectionTimer(view).also { view.detectionTimer = it }.start()
+                    viewModel.detectingLiveData.value = true
+                    OtpDetectionTimer(viewModel).also { viewModel.detectionTimer = it }.start()
                 }
             }
         } else {
-            val view2 = this.viewModel
-            if (view2 != null) {
+            val viewModel = this.viewModel
+            if (viewModel != null) {
                 // Manual entry tells the callback first, then tracks the event and dismisses.
-                view2.lorneVoCallback.onManualEntryRequested(true)
+                viewModel.lorneVoCallback.onManualEntryRequested(true)
                 hashMapOf<String, Any?>().apply {
-                    view2.eventLogger.track("ENTER_OTP_MANUALLY_CLICKED", this)
-                    view2.dismiss()
+                    viewModel.eventLogger.track("ENTER_OTP_MANUALLY_CLICKED", this)
+                    viewModel.dismiss()
                 }
             }
         }

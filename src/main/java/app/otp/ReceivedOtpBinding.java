@@ -80,11 +80,11 @@ public final class ReceivedOtpBinding extends BaseTitleBinding  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitleLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+                return onChangeViewModelDisplayedOtpLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitleLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelTitleLiveData, int fieldId) {
+    private boolean onChangeViewModelDisplayedOtpLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelDisplayedOtpLiveData, int fieldId) {
         // Only field id 0 (a new LiveData value) marks bit 0x1 dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -102,8 +102,8 @@ public final class ReceivedOtpBinding extends BaseTitleBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelTitleLiveData = null;
-        java.lang.String viewModelTitleLiveDataGetValue = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDisplayedOtpLiveData = null;
+        java.lang.String viewModelDisplayedOtpLiveDataGetValue = null;
         OtpViewModel viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -112,22 +112,22 @@ public final class ReceivedOtpBinding extends BaseTitleBinding  {
 
                 if (viewModel != null) {
                     // read viewModel.displayedOtpLiveData
-                    viewModelTitleLiveData = viewModel.displayedOtpLiveData;
+                    viewModelDisplayedOtpLiveData = viewModel.displayedOtpLiveData;
                 }
                 // Registering under index 0 routes later LiveData changes to onFieldChange case 0.
-                updateLiveDataRegistration(0, viewModelTitleLiveData);
+                updateLiveDataRegistration(0, viewModelDisplayedOtpLiveData);
 
 
-                if (viewModelTitleLiveData != null) {
+                if (viewModelDisplayedOtpLiveData != null) {
                     // read viewModel.displayedOtpLiveData.getValue()
-                    viewModelTitleLiveDataGetValue = viewModelTitleLiveData.getValue();
+                    viewModelDisplayedOtpLiveDataGetValue = viewModelDisplayedOtpLiveData.getValue();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
             // With a null viewModel or LiveData value the title is set to null, which clears the
             // text.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelTitleLiveDataGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, viewModelDisplayedOtpLiveDataGetValue);
         }
     }
     // dirty flags: 0x1 viewModel.displayedOtpLiveData, 0x2 viewModel, 0x4 full rebind

@@ -22,8 +22,7 @@ public final class OtpResendFailedTimer extends CountDownTimer {
         // Integer division floors, so 2999 ms and 2000 ms both give 2; tick drift still leaves one
         // tick in that range.
         long secondsRemaining = millisUntilFinished / 1000L;
-        boolean shouldUpdateUI = (secondsRemaining == 2L);
-        if (shouldUpdateUI) {
+        if (secondsRemaining == 2L) {
             // Fires about three seconds in, leaving about two seconds of the failure state before
             // onFinish hides the view.
             viewModel.setState(OtpStatus.OTP_RESEND_FAILED, true);
