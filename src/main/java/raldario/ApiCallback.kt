@@ -31,10 +31,9 @@ class ApiCallback(val resultListener: ApiResultListener) : Callback {
                 }
             }
         } else {
-            val errorResponse = response.body?.string()
             // An error body takes precedence, so the status message is used only when the response
             // has no body.
-            val errorMessage: String? = errorResponse ?: response.message
+            val errorMessage: String? = response.body?.string() ?: response.message
 
             /** dispatch to main thread **/
             MainScope().launch {

@@ -15,14 +15,14 @@ object RequestHeaders {
         headers.put("Content-Type", "application/json")
         headers.put("X-CHANNEL-ID", "phonepe_android_sdk")
         headers.put("X-SOURCE-VERSION", "3.0.0-1555978-SNAPSHOT")
-        var appVersion: String? = "unknown"
+        var appVersion = "unknown"
         try {
             appVersion = deviceInfoProvider.context.packageManager
                 .getPackageInfo(deviceInfoProvider.context.packageName, 0).versionName ?: appVersion
         } catch (e: Exception) {
             // keep the default version
         }
-        headers.put("X-APP-VERSION", appVersion!!)
+        headers.put("X-APP-VERSION", appVersion)
         headers.put("X-OS-VERSION", DeviceInfoProvider.getOsVersion())
         headers.put("X-DEVICE-MODEL", Build.MODEL)
         headers.put("X-DEVICE-MANUFACTURER", DeviceInfoProvider.getManufacturer())
@@ -52,7 +52,7 @@ object RequestHeaders {
         deviceInfoProvider.deviceIdHelper.fetchDeviceId(false, object : DeviceIdListener {
             override fun onDeviceIdAvailable(deviceId: String) {
                 // An empty id still reaches the listener, just without the device headers.
-                if (deviceId != null && deviceId.isNotEmpty()) {
+                if (deviceId.isNotEmpty()) {
 
                     headers.put("X-DEVICE-ID", deviceId)
 

@@ -31,7 +31,7 @@ object SdkEventReporter {
         // globalArgs always holds five entries, so this branch always runs and params ends with
         // six keys.
         if (globalArgs.isNotEmpty()) {
-            params.putAll(globalArgs.entries.associate { it.key to it.value })
+            params.putAll(globalArgs)
         }
 
         val eventName = "SDK_API_CALLED"
