@@ -12,8 +12,6 @@ import raldario.NetworkResponseV2
 import raldario.RequestHeaders
 import org.json.JSONObject
 import sdk.core.ObjectFactory
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -34,7 +32,7 @@ object B2bPaymentInitiator {
         // Suspends until the common request headers have been added to the map.
         val headers: Map<String, String> = suspendCoroutine { continuation ->
             RequestHeaders.addHeaders(
-                objectFactory, addedHeaders, HeadersCallback(continuation)
+                objectFactory, addedHeaders, HeadersResumer(continuation)
             )
         }
         val httpClient: HttpClient =
@@ -53,14 +51,5 @@ object B2bPaymentInitiator {
         payRequest.put("sdkContext", SdkContext.DEFAULT)
         val body = payRequest.toJsonString()
         return httpClient.post(finalUrl, headers, body, false)
-    }
-
-    class HeadersCallback(private val continuation: Continuation<Map<String, String>>) :
-        RequestHeaders.HeadersListener {
-        override fun onHeadersReady(addedHeaders: Map<String, String>) {
-            // Resuming a second time would throw, so the listener must report headers exactly
-            // once.
-            this.continuation.resume(addedHeaders)
-        }
     }
 }
